@@ -189,7 +189,7 @@ public class DbHandlerActivity extends SQLiteOpenHelper {
             }
         }
         c.close();
-        return alarmtime + records;
+        return alarmtime;
     }
 
     //add new bookmark

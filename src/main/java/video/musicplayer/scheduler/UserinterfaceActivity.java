@@ -153,16 +153,16 @@ public class UserinterfaceActivity extends AppCompatActivity {
 
         });
 
-        // Start page index 5.
+        // Start page index 4.
         videoplayerimg.setOnClickListener(v->{
             createandshowadd();
-            mPreferences.setStartPageIndex(5);
+            mPreferences.setStartPageIndex(4);
         });
 
-        // Start page index 2.
+        // Start page index 1.
         alarmimg.setOnClickListener(v->{
             createandshowadd();
-            mPreferences.setStartPageIndex(2);
+            mPreferences.setStartPageIndex(1);
         });
 
 

@@ -50,6 +50,7 @@ public class RingActivity extends AppCompatActivity {
         }
         dismiss = findViewById(R.id.activity_ring_dismiss);
         snooze = findViewById(R.id.activity_ring_snooze);
+        clock = findViewById(R.id.clock);
         SharedPreferences pref = getApplicationContext().getSharedPreferences("video.musicplayer.scheduler", 0);
         // The alarm's database id also serves as the PendingIntent request code below. It is 0
         // when nothing is stored.
@@ -83,7 +84,7 @@ public class RingActivity extends AppCompatActivity {
                     // Calendar is lenient by default, so day 31 + 1 rolls over into the next
                     // month.
                     calendar.set(Calendar.DAY_OF_MONTH, day + 1);
-                    calendar.set(Calendar.HOUR, hour);
+                    calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, minutes);
 
                     Intent intent = new Intent(getBaseContext(), AlarmReceiver.class);

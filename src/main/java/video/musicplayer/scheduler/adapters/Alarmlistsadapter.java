@@ -64,7 +64,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
     FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     public Alarmlistsadapter(Context context, List<Alarmlist> data, AlarmFragment aFragment, Activity mactivity) {
-        super(context, R.layout.alarmhistory_list_item, data);
+        super(context, R.layout.alarm_history_list_item, data);
         this.dataSet = data;
         this.mContext = context;
         this.aFragment = aFragment;
