@@ -1,29 +1,11 @@
 package video.musicplayer.scheduler.models;
 
 /**
- * One myfavouritelinks row. The icon url is stored by the table but not used.
+ * One favourite-link row; it holds what a bookmark holds.
  */
-public class FavLinkModal {
-
-    private final String strname;
-    private final String strurl;
-    private final int id;
+public class FavLinkModal extends BookMarkModal {
 
     public FavLinkModal(String strname, String strurl, String striconurl, int id) {
-        this.strname = strname;
-        this.strurl = strurl;
-        this.id = id;
-    }
-
-    public String getStrname() {
-        return strname;
-    }
-
-    public String getStrurl() {
-        return strurl;
-    }
-
-    public int getId() {
-        return id;
+        super(strname, strurl, striconurl, id);
     }
 }
