@@ -24,17 +24,17 @@ import video.musicplayer.scheduler.models.Song;
 public class SongsFragment extends Fragment {
 
     public static SongsFragment newAlbumInstance(long albumId) {
-        SongsFragment fragment = new SongsFragment();
-        Bundle args = new Bundle();
-        args.putLong("albumid", albumId);
-        fragment.setArguments(args);
-        return fragment;
+        return newInstance("albumid", albumId);
     }
 
     public static SongsFragment newPlaylistInstance(long playlistId) {
+        return newInstance("playlistid", playlistId);
+    }
+
+    private static SongsFragment newInstance(String key, long id) {
         SongsFragment fragment = new SongsFragment();
         Bundle args = new Bundle();
-        args.putLong("playlistid", playlistId);
+        args.putLong(key, id);
         fragment.setArguments(args);
         return fragment;
     }
