@@ -32,7 +32,8 @@ public class TimberUtils {
 
     /**
      * Asks first; on delete the songs leave the media library and the row at position leaves the
-     * adapter.
+     * adapter. The rows after it are bound again, since their menus keep the position they were
+     * bound at.
      */
     public static void showDeleteDialog(final Activity context, String name, final long[] list,
                                         final BaseSongAdapter<?> adapter, final int position) {
@@ -50,6 +51,7 @@ public class TimberUtils {
                         }
                         adapter.removeSongAt(position);
                         adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
                     }
                 })
                 .show();
