@@ -6,7 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import video.musicplayer.scheduler.models.BookMarkModal;
 import video.musicplayer.scheduler.models.FavLinkModal;
@@ -109,7 +112,7 @@ public class DbHandlerActivity extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             db.execSQL("insert into " + TABLE_NAME + " (" + COLUMN_SONGTITLE + ","
                     + COLUMN_SONGID + "," + COLUMN_SONGPOSITION + "," + COLUMN_Alarmtime + ","
-                    + COLUMN_recdate + ") values(?,?,?,?,'getdate()');",
+                    + COLUMN_recdate + ") values(?,?,?,?,datetime('now','localtime'));",
                     new Object[]{songtitle, songid, songposition, alarmtime});
             db.close();
             result = true;
@@ -133,7 +136,7 @@ public class DbHandlerActivity extends SQLiteOpenHelper {
             values.put(COLUMN_SONGID, songid);
             values.put(COLUMN_SONGPOSITION, songposition);
             values.put(COLUMN_Alarmtime, alarmtime);
-            values.put(COLUMN_recdate, "getdate()");
+            values.put(COLUMN_recdate, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             values.put(COLUMN_Alarmtype, alarmtype);
             values.put(COLUMN_VSONGURl, vsongurl);
 

@@ -147,6 +147,9 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
     }
 
     private void loadHighBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(HighBannerAdID);
         // Clearing the container first keeps exactly one AdView in it as the chain falls back from
@@ -156,8 +159,14 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener(){
@@ -177,6 +186,9 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
     }
 
     private void loadMediumBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(MediumBannerAdID);
         adContainerView.removeAllViews();
@@ -184,8 +196,14 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
             @Override
@@ -202,6 +220,9 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
     }
 
     private void loadAllBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(AllBannerAdID);
         adContainerView.removeAllViews();
@@ -209,8 +230,14 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
             @Override
@@ -308,7 +335,6 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
                             // Navigation waits for the dismiss or show-failure callback, so
                             // MainActivity opens only after the ad is closed or could not be
                             // shown.
-                            interstitial.show(FreshUserinterfaceActivity.this);
                             p.dismiss();
                             interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -330,6 +356,7 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
                                     Log.d("TAG", "The ad was shown.");
                                 }
                             });
+                            interstitial.show(FreshUserinterfaceActivity.this);
                         }
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -377,7 +404,6 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             interstitial = interstitialAd;
-                            interstitial.show(FreshUserinterfaceActivity.this);
                             p.dismiss();
                             interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -399,6 +425,7 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
                                     Log.d("TAG", "The ad was shown.");
                                 }
                             });
+                            interstitial.show(FreshUserinterfaceActivity.this);
                         }
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -447,7 +474,6 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             interstitial = interstitialAd;
-                            interstitial.show(FreshUserinterfaceActivity.this);
                             p.dismiss();
                             interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -469,6 +495,7 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
                                     Log.d("TAG", "The ad was shown.");
                                 }
                             });
+                            interstitial.show(FreshUserinterfaceActivity.this);
                         }
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -524,5 +551,13 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

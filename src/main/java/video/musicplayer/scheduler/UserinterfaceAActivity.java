@@ -166,6 +166,9 @@ public class UserinterfaceAActivity extends AppCompatActivity {
      */
     private void loadHighBanner() {
 
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(HighBannerAdID);
         // Each tier replaces the previous AdView, so the container holds at most one banner.
@@ -174,7 +177,14 @@ public class UserinterfaceAActivity extends AppCompatActivity {
         AdSize adSize = getAdSize();
 
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -199,6 +209,9 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
     private void loadMediumBanner() {
 
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(MediumBannerAdID);
         adContainerView.removeAllViews();
@@ -206,7 +219,14 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -229,6 +249,9 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
     private void loadAllBanner() {
 
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(AllBannerAdID);
         adContainerView.removeAllViews();
@@ -236,7 +259,14 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
 
         // This listener has no onAdFailedToLoad, so a failure of the All unit ends the banner
@@ -334,7 +364,6 @@ public class UserinterfaceAActivity extends AppCompatActivity {
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 interstitial = interstitialAd;
-                                interstitial.show(UserinterfaceAActivity.this);
                                 p.dismiss();
 
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -358,6 +387,7 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
                                     }
                                 });
+                                interstitial.show(UserinterfaceAActivity.this);
 
                             }
 
@@ -409,7 +439,6 @@ public class UserinterfaceAActivity extends AppCompatActivity {
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 interstitial = interstitialAd;
-                                interstitial.show(UserinterfaceAActivity.this);
                                 p.dismiss();
 
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -433,6 +462,7 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
                                     }
                                 });
+                                interstitial.show(UserinterfaceAActivity.this);
 
                             }
 
@@ -484,7 +514,6 @@ public class UserinterfaceAActivity extends AppCompatActivity {
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 interstitial = interstitialAd;
-                                interstitial.show(UserinterfaceAActivity.this);
                                 p.dismiss();
 
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -508,6 +537,7 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
                                     }
                                 });
+                                interstitial.show(UserinterfaceAActivity.this);
 
                             }
 
@@ -585,4 +615,11 @@ public class UserinterfaceAActivity extends AppCompatActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -177,6 +177,9 @@ public class UserinterfaceActivity extends AppCompatActivity {
 
     /*****************************BANNER ADS*************************************************************/
     private void loadHighBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         // Create an ad.
         adView = new AdView(this);
         adView.setAdUnitId(HighBannerAdID);
@@ -190,7 +193,14 @@ public class UserinterfaceActivity extends AppCompatActivity {
         // Start loading the ad in the background.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
@@ -213,6 +223,9 @@ public class UserinterfaceActivity extends AppCompatActivity {
     }
 
     private void loadMediumBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         // Create an ad.
         adView = new AdView(this);
         adView.setAdUnitId(MediumBannerAdID);
@@ -224,7 +237,14 @@ public class UserinterfaceActivity extends AppCompatActivity {
         // Start loading the ad in the background.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
@@ -245,6 +265,9 @@ public class UserinterfaceActivity extends AppCompatActivity {
     }
 
     private void loadAllBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         // Create an ad.
         adView = new AdView(this);
         adView.setAdUnitId(AllBannerAdID);
@@ -256,7 +279,14 @@ public class UserinterfaceActivity extends AppCompatActivity {
         // Start loading the ad in the background.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
@@ -352,7 +382,6 @@ public class UserinterfaceActivity extends AppCompatActivity {
                                 // The interstitialAd reference will be null until
                                 // an ad is loaded.
                                 interstitial = interstitialAd;
-                                interstitial.show(UserinterfaceActivity.this);
                                 p.dismiss();
                                 interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -384,6 +413,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                                interstitial.show(UserinterfaceActivity.this);
                             }
 
                             @Override
@@ -433,7 +463,6 @@ public class UserinterfaceActivity extends AppCompatActivity {
                                 // The interstitialAd reference will be null until
                                 // an ad is loaded.
                                 interstitial = interstitialAd;
-                                interstitial.show(UserinterfaceActivity.this);
                                 p.dismiss();
                                 interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -461,6 +490,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                                interstitial.show(UserinterfaceActivity.this);
                             }
 
                             @Override
@@ -512,7 +542,6 @@ public class UserinterfaceActivity extends AppCompatActivity {
                                 // The interstitialAd reference will be null until
                                 // an ad is loaded.
                                 interstitial = interstitialAd;
-                                interstitial.show(UserinterfaceActivity.this);
                                 p.dismiss();
                                 interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -540,6 +569,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                                interstitial.show(UserinterfaceActivity.this);
                             }
 
                             @Override
@@ -611,4 +641,11 @@ public class UserinterfaceActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }

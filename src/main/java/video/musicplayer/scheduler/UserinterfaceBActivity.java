@@ -151,6 +151,9 @@ public class UserinterfaceBActivity extends AppCompatActivity {
     }
 
     private void loadHighBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(HighBannerAdID);
 
@@ -166,7 +169,14 @@ public class UserinterfaceBActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -187,6 +197,9 @@ public class UserinterfaceBActivity extends AppCompatActivity {
     }
 
     private void loadMediumBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(MediumBannerAdID);
 
@@ -200,7 +213,14 @@ public class UserinterfaceBActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -219,6 +239,9 @@ public class UserinterfaceBActivity extends AppCompatActivity {
     }
 
     private void loadAllBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(AllBannerAdID);
 
@@ -232,7 +255,14 @@ public class UserinterfaceBActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -333,7 +363,6 @@ public class UserinterfaceBActivity extends AppCompatActivity {
                             @Override
                             public void onAdLoaded(InterstitialAd mInterstitialAd) {
                                 interstitial = mInterstitialAd;
-                                interstitial.show(UserinterfaceBActivity.this);
                                 p.dismiss();
 
                                 // Both dismissal and failure to show clear the reference and
@@ -359,6 +388,7 @@ public class UserinterfaceBActivity extends AppCompatActivity {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                                interstitial.show(UserinterfaceBActivity.this);
                             }
 
                             @Override
@@ -411,7 +441,6 @@ public class UserinterfaceBActivity extends AppCompatActivity {
                             @Override
                             public void onAdLoaded(InterstitialAd mInterstitialAd) {
                                 interstitial = mInterstitialAd;
-                                interstitial.show(UserinterfaceBActivity.this);
                                 p.dismiss();
 
                                 interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -434,6 +463,7 @@ public class UserinterfaceBActivity extends AppCompatActivity {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                                interstitial.show(UserinterfaceBActivity.this);
                             }
 
                             @Override
@@ -484,7 +514,6 @@ public class UserinterfaceBActivity extends AppCompatActivity {
                             @Override
                             public void onAdLoaded(InterstitialAd mInterstitialAd) {
                                 interstitial = mInterstitialAd;
-                                interstitial.show(UserinterfaceBActivity.this);
                                 p.dismiss();
 
                                 interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -507,6 +536,7 @@ public class UserinterfaceBActivity extends AppCompatActivity {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                                interstitial.show(UserinterfaceBActivity.this);
                             }
 
                             @Override
@@ -568,5 +598,13 @@ public class UserinterfaceBActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -67,7 +67,7 @@ public class UserinterfaceCActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinterface);
         // A missing "inappstatus" counts as "free", so ads stay enabled until something stores
-        // another value. A missing consent becomes "", which the interstitial requests treat as
+        // another value. A missing consent becomes "", which the ad requests treat as
         // non-personalized.
         SharedPreferences appSharedPrefs_main = getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
         strinappstatus = appSharedPrefs_main.getString("inappstatus", "free");
@@ -153,6 +153,9 @@ public class UserinterfaceCActivity extends AppCompatActivity {
      * container's contents with a fresh AdView.
      */
     private void loadHighBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(HighBannerAdID);
 
@@ -160,7 +163,14 @@ public class UserinterfaceCActivity extends AppCompatActivity {
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -183,6 +193,9 @@ public class UserinterfaceCActivity extends AppCompatActivity {
     }
 
     private void loadMediumBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(MediumBannerAdID);
 
@@ -190,7 +203,14 @@ public class UserinterfaceCActivity extends AppCompatActivity {
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -213,6 +233,9 @@ public class UserinterfaceCActivity extends AppCompatActivity {
      * Last banner tier. A failure here ends the chain, and the previous view stays removed.
      */
     private void loadAllBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(AllBannerAdID);
 
@@ -220,7 +243,14 @@ public class UserinterfaceCActivity extends AppCompatActivity {
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -320,7 +350,6 @@ public class UserinterfaceCActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                     interstitial = interstitialAd;
-                                    interstitial.show(UserinterfaceCActivity.this);
                                     p.dismiss();
 
                                     // A dismissed ad and an ad that failed to show both lead to
@@ -344,6 +373,7 @@ public class UserinterfaceCActivity extends AppCompatActivity {
                                             Log.d("TAG", "The ad was shown.");
                                         }
                                     });
+                                    interstitial.show(UserinterfaceCActivity.this);
                                 }
 
                                 @Override
@@ -401,7 +431,6 @@ public class UserinterfaceCActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                     interstitial = interstitialAd;
-                                    interstitial.show(UserinterfaceCActivity.this);
                                     p.dismiss();
 
                                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -422,6 +451,7 @@ public class UserinterfaceCActivity extends AppCompatActivity {
                                             Log.d("TAG", "The ad was shown.");
                                         }
                                     });
+                                    interstitial.show(UserinterfaceCActivity.this);
                                 }
 
                                 @Override
@@ -478,7 +508,6 @@ public class UserinterfaceCActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                     interstitial = interstitialAd;
-                                    interstitial.show(UserinterfaceCActivity.this);
                                     p.dismiss();
 
                                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -499,6 +528,7 @@ public class UserinterfaceCActivity extends AppCompatActivity {
                                             Log.d("TAG", "The ad was shown.");
                                         }
                                     });
+                                    interstitial.show(UserinterfaceCActivity.this);
                                 }
 
                                 @Override
@@ -565,5 +595,13 @@ public class UserinterfaceCActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

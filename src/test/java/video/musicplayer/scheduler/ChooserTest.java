@@ -12,8 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 
 import video.musicplayer.scheduler.activities.MainActivity;
 import video.musicplayer.scheduler.fragments.MainFragment;
@@ -60,6 +62,26 @@ public class ChooserTest {
                 click(chooser.asSubclass(Activity.class), BUTTONS[i]);
                 assertEquals(chooser.getSimpleName() + " button " + i, PAGES[i],
                         PreferencesUtility.getInstance(app).getStartPageIndex());
+            }
+        }
+    }
+
+    /** Each banner tier, as each interstitial, asks for non-personalized ads unless the stored consent is another value. */
+    @Test
+    public void bannersSendTheNonPersonalizedFlagOnTheStoredConsent() {
+        Class<?>[] choosers = {UserinterfaceActivity.class, UserinterfaceAActivity.class, UserinterfaceBActivity.class,
+                UserinterfaceCActivity.class, FreshUserinterfaceActivity.class};
+        for (String consent : new String[]{"", "non_personalized", "personalized"}) {
+            app.getSharedPreferences("video.musicplayer.scheduler", 0).edit().putString("consentstatus", consent).apply();
+            for (Class<?> chooser : choosers) {
+                ShadowLog.clear();
+                Robolectric.buildActivity(chooser.asSubclass(Activity.class)).setup();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                List<ShadowLog.LogItem> loads = ShadowLog.getLogsForTag("AdView");
+                assertEquals(chooser.getSimpleName(), 3, loads.size());
+                for (ShadowLog.LogItem load : loads) {
+                    assertEquals(chooser.getSimpleName() + " " + consent, consent.equals("personalized") ? "load null" : "load Bundle[{npa=1}]", load.msg);
+                }
             }
         }
     }
