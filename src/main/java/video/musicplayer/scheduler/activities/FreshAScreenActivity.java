@@ -47,6 +47,7 @@ public class FreshAScreenActivity extends Activity {
     String camefrommenu = "";
     private InterstitialAd interstitialAd;
     private AdView adView;
+    private final Handler handler = new Handler();
     private FrameLayout adContainerView;
     String strconsentstatus = "";
 
@@ -119,7 +120,14 @@ public class FreshAScreenActivity extends Activity {
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -161,7 +169,7 @@ public class FreshAScreenActivity extends Activity {
         // The one-second delay lets the shake animation play before any ad or navigation. Paid
         // status is checked first, so remote config cannot force an interstitial on it. With no
         // network the ad load is skipped entirely.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (strinappstatus.equalsIgnoreCase("success")) {
@@ -201,7 +209,6 @@ public class FreshAScreenActivity extends Activity {
                             interstitialAd = ad;
                             // Dismissal and show failure both route to gotonext. Without that
                             // callback the screen would stay on the splash after the ad.
-                            interstitialAd.show(FreshAScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -221,6 +228,7 @@ public class FreshAScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshAScreenActivity.this);
                         }
 
                         @Override
@@ -255,7 +263,6 @@ public class FreshAScreenActivity extends Activity {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
-                            interstitialAd.show(FreshAScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -275,6 +282,7 @@ public class FreshAScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshAScreenActivity.this);
                         }
 
                         @Override
@@ -309,7 +317,6 @@ public class FreshAScreenActivity extends Activity {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
-                            interstitialAd.show(FreshAScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -329,6 +336,7 @@ public class FreshAScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshAScreenActivity.this);
                         }
 
                         @Override
@@ -370,5 +378,16 @@ public class FreshAScreenActivity extends Activity {
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation before the delayed step runs must not open the next screen or an ad
+        // for this one.
+        handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

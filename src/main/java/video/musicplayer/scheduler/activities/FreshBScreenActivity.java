@@ -44,6 +44,7 @@ public class FreshBScreenActivity extends Activity {
     TextView txtAppName;
     RelativeLayout relativeLayout;
     private AdView adView;
+    private final Handler handler = new Handler();
     private FrameLayout adContainerView;
 
     private InterstitialAd interstitialAd;
@@ -58,7 +59,7 @@ public class FreshBScreenActivity extends Activity {
      */
     String camefrommenu = "";
     /**
-     * An empty value is handled like "non_personalized" when interstitial requests are built.
+     * An empty value is handled like "non_personalized" when ad requests are built.
      */
     String strconsentstatus = "";
     String HighBannerAdID="YOUR_HIGH_BANNER_AD_UNIT_ID";
@@ -155,7 +156,14 @@ public class FreshBScreenActivity extends Activity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -208,7 +216,7 @@ public class FreshBScreenActivity extends Activity {
 
         // Created on the main thread, so it runs there after 1000 ms. "success" is checked first
         // so a paying user never reaches the ad branch.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -270,7 +278,6 @@ public class FreshBScreenActivity extends Activity {
 
                             // Navigation waits for the full-screen callback: dismissal or a show
                             // failure calls gotonext(), a successful show only logs.
-                            interstitialAd.show(FreshBScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -297,6 +304,7 @@ public class FreshBScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshBScreenActivity.this);
                         }
 
                         @Override
@@ -355,7 +363,6 @@ public class FreshBScreenActivity extends Activity {
                             interstitialAd = ad;
 
 
-                            interstitialAd.show(FreshBScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -382,6 +389,7 @@ public class FreshBScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshBScreenActivity.this);
                         }
 
                         @Override
@@ -436,7 +444,6 @@ public class FreshBScreenActivity extends Activity {
                             interstitialAd = ad;
 
 
-                            interstitialAd.show(FreshBScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -463,6 +470,7 @@ public class FreshBScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshBScreenActivity.this);
                         }
 
                         @Override
@@ -534,5 +542,16 @@ public class FreshBScreenActivity extends Activity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation before the delayed step runs must not open the next screen or an ad
+        // for this one.
+        handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

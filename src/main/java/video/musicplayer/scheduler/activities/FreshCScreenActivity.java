@@ -44,6 +44,7 @@ public class FreshCScreenActivity extends Activity {
     TextView txtAppName;
     RelativeLayout relativeLayout;
     private AdView adView;
+    private final Handler handler = new Handler();
     private FrameLayout adContainerView;
 
     private InterstitialAd interstitialAd;
@@ -58,7 +59,7 @@ public class FreshCScreenActivity extends Activity {
      */
     String camefrommenu = "";
     /**
-     * An empty value is handled like "non_personalized" when interstitial requests are built.
+     * An empty value is handled like "non_personalized" when ad requests are built.
      */
     String strconsentstatus = "";
     String HighBannerAdID="YOUR_HIGH_BANNER_AD_UNIT_ID";
@@ -155,7 +156,14 @@ public class FreshCScreenActivity extends Activity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -207,7 +215,7 @@ public class FreshCScreenActivity extends Activity {
 
         // Created on the main thread, so it runs there after 1000 ms. "success" is checked first
         // so a paying user never reaches the ad branch.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -269,7 +277,6 @@ public class FreshCScreenActivity extends Activity {
 
                             // Navigation waits for the full-screen callback: dismissal or a show
                             // failure calls gotonext(), a successful show only logs.
-                            interstitialAd.show(FreshCScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -296,6 +303,7 @@ public class FreshCScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshCScreenActivity.this);
                         }
 
                         @Override
@@ -354,7 +362,6 @@ public class FreshCScreenActivity extends Activity {
                             interstitialAd = ad;
 
 
-                            interstitialAd.show(FreshCScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -381,6 +388,7 @@ public class FreshCScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshCScreenActivity.this);
                         }
 
                         @Override
@@ -435,7 +443,6 @@ public class FreshCScreenActivity extends Activity {
                             interstitialAd = ad;
 
 
-                            interstitialAd.show(FreshCScreenActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -462,6 +469,7 @@ public class FreshCScreenActivity extends Activity {
                                     Log.d("Adsimplementation", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(FreshCScreenActivity.this);
                         }
 
                         @Override
@@ -533,5 +541,16 @@ public class FreshCScreenActivity extends Activity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation before the delayed step runs must not open the next screen or an ad
+        // for this one.
+        handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

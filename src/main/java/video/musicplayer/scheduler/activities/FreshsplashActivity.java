@@ -44,6 +44,7 @@ public class FreshsplashActivity extends AppCompatActivity {
     String HighBannerAdID = "YOUR_AD_UNIT_ID_BANNER_A";
     private FrameLayout adContainerView;
     private AdView adView;
+    private final Handler handler = new Handler();
     String HighInterstitialAdID = "YOUR_AD_UNIT_ID_INTERSTITIAL_HIGH";
     String MediumInterstitialAdID = "YOUR_AD_UNIT_ID_INTERSTITIAL_MEDIUM";
     String AllInterstitialAdID = "YOUR_AD_UNIT_ID_INTERSTITIAL_ALL";
@@ -133,7 +134,7 @@ public class FreshsplashActivity extends AppCompatActivity {
             String finalStrinterstatus = strinterstatus;
             // After one second, a missing connection, a non-free status or a flag other than "on"
             // goes straight to WelcomeActivity.
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 if (isInternetOn()) {
                     if (finalStrinterstatus.equalsIgnoreCase("on")&&strinappstatus.equalsIgnoreCase("free")) {
                         createandshowintad_high();
@@ -158,7 +159,14 @@ public class FreshsplashActivity extends AppCompatActivity {
         // Unit id and size are both set before loadAd(), as AdView requires.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -214,7 +222,6 @@ public class FreshsplashActivity extends AppCompatActivity {
                     // The ad is kept in a field so the callbacks can clear it once it is no longer
                     // needed.
                     interstitial = interstitialAd;
-                    interstitial.show(FreshsplashActivity.this);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -233,6 +240,7 @@ public class FreshsplashActivity extends AppCompatActivity {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
+                    interstitial.show(FreshsplashActivity.this);
                 }
 
                 @Override
@@ -266,7 +274,6 @@ public class FreshsplashActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     interstitial = interstitialAd;
-                    interstitial.show(FreshsplashActivity.this);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -285,6 +292,7 @@ public class FreshsplashActivity extends AppCompatActivity {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
+                    interstitial.show(FreshsplashActivity.this);
                 }
 
                 @Override
@@ -317,7 +325,6 @@ public class FreshsplashActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     interstitial = interstitialAd;
-                    interstitial.show(FreshsplashActivity.this);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -336,6 +343,7 @@ public class FreshsplashActivity extends AppCompatActivity {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
+                    interstitial.show(FreshsplashActivity.this);
                 }
 
                 @Override
@@ -398,5 +406,16 @@ public class FreshsplashActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation before the delayed step runs must not open the next screen or an ad
+        // for this one.
+        handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
 import com.afollestad.appthemeengine.customizers.ATEStatusBarCustomizer;
 import com.afollestad.appthemeengine.customizers.ATEToolbarCustomizer;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -45,6 +47,8 @@ public class NowPlayingActivity extends BaseActivity implements
     private AdView adView;
     private FrameLayout adContainerView;
     int banneradresetcount = 0;
+    // An empty value, like "non_personalized", asks for non-personalized banners.
+    String strconsentstatus = "";
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,6 +76,7 @@ public class NowPlayingActivity extends BaseActivity implements
         } catch (Exception ignored) {
 
         }
+        strconsentstatus = getSharedPreferences("video.musicplayer.scheduler", MODE_PRIVATE).getString("consentstatus", "");
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // No fetch happens here. Only already activated values or the defaults are read, and a
         // throwing read leaves "on".
@@ -127,13 +132,23 @@ public class NowPlayingActivity extends BaseActivity implements
      * replaces the container's only child, so one AdView is shown at a time.
      */
     private void loadHighBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(HighBannerAdID);
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -154,13 +169,23 @@ public class NowPlayingActivity extends BaseActivity implements
     }
 
     private void loadMediumBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(MediumBannerAdID);
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -179,13 +204,23 @@ public class NowPlayingActivity extends BaseActivity implements
     }
 
     private void loadAllBanner() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(AllBannerAdID);
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -265,5 +300,13 @@ public class NowPlayingActivity extends BaseActivity implements
             PreferencesUtility.getInstance(this).setNowPlayingThemeChanged(false);
             recreate();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

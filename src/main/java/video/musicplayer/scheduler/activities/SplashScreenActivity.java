@@ -49,6 +49,7 @@ public class SplashScreenActivity extends Activity {
     String strconsentstatus = "";
 
     private AdView adView;
+    private final Handler handler = new Handler();
     private FrameLayout adContainerView;
 
     String HighBannerAdID = "ca-app-pub-0000000000000000/0000000001";
@@ -131,7 +132,14 @@ public class SplashScreenActivity extends Activity {
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest;
+        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -185,7 +193,7 @@ public class SplashScreenActivity extends Activity {
             splashtime = 1000;
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
 
                 // "success" skips every ad. Interstitials also need the status to be exactly
@@ -244,9 +252,6 @@ public class SplashScreenActivity extends Activity {
 
                     interstitialAd = ad;
 
-                    // The ad is shown as soon as it loads, so the splash ends behind it.
-                    interstitialAd.show(SplashScreenActivity.this);
-
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -273,6 +278,8 @@ public class SplashScreenActivity extends Activity {
                             Log.d("Adsimplementation", "The ad was shown.");
                         }
                     });
+                    // The ad is shown as soon as it loads, so the splash ends behind it.
+                    interstitialAd.show(SplashScreenActivity.this);
                 }
 
                 @Override
@@ -319,8 +326,6 @@ public class SplashScreenActivity extends Activity {
 
                     interstitialAd = ad;
 
-                    interstitialAd.show(SplashScreenActivity.this);
-
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -346,6 +351,7 @@ public class SplashScreenActivity extends Activity {
                             Log.d("Adsimplementation", "The ad was shown.");
                         }
                     });
+                    interstitialAd.show(SplashScreenActivity.this);
                 }
 
                 @Override
@@ -389,8 +395,6 @@ public class SplashScreenActivity extends Activity {
 
                     interstitialAd = ad;
 
-                    interstitialAd.show(SplashScreenActivity.this);
-
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -416,6 +420,7 @@ public class SplashScreenActivity extends Activity {
                             Log.d("Adsimplementation", "The ad was shown.");
                         }
                     });
+                    interstitialAd.show(SplashScreenActivity.this);
                 }
 
                 @Override
@@ -462,5 +467,16 @@ public class SplashScreenActivity extends Activity {
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation before the delayed step runs must not open the next screen or an ad
+        // for this one.
+        handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }
