@@ -15,10 +15,13 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,12 +117,16 @@ public class AlarmTest {
         assertEquals(Typeface.NORMAL, style(list, 0));
         assertEquals(Typeface.BOLD, style(list, 4));
 
-        // edit: the picker opens on the stored time; a time already past today books tomorrow
+        // edit: the picker opens on the stored time; a time already past today books tomorrow. The rows
+        // rebind while the ad loads and while the picker is open: the edit stays on the tapped row.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         list.getChildAt(0).findViewById(R.id.tv_editimg).performClick();
+        rebind(list);
         idle();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(7, shadowOf(picker).getHourOfDay());
         assertEquals(5, shadowOf(picker).getMinute());
+        rebind(list);
         Calendar time = minute(0);
         pick(time);
         assertEquals("1|Morning Light|7|" + hm(time) + "|audio", rows().get(0));
@@ -341,6 +348,11 @@ public class AlarmTest {
     private static int style(ListView list, int position) {
         Typeface typeface = ((TextView) list.getChildAt(position).findViewById(R.id.tv_atime)).getTypeface();
         return typeface == null ? Typeface.NORMAL : typeface.getStyle();
+    }
+
+    private static void rebind(ListView list) {
+        ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+        layout(list);
     }
 
     private static void layout(ListView list) {

@@ -138,6 +138,10 @@ public class SongsTest {
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.popup_song_remove_playlist).isVisible());
         assertEquals(Arrays.asList(beta), members(road));
         assertEquals(Arrays.asList("Beta"), titles(songs));
+        // the row below moved up without a rebind: its menu acts on the row where it now stands
+        menu(songs, 0, R.id.popup_song_remove_playlist);
+        assertEquals(Arrays.asList(), members(road));
+        assertEquals(Arrays.asList(), titles(songs));
     }
 
     @Test

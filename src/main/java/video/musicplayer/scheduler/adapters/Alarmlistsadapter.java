@@ -75,9 +75,9 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
 
 
     /**
-     * Shared by every row and overwritten on each getView call. Click handlers must copy their own
-     * row back into it before any code reads it, because showtimerforedit and the delete branch
-     * read this field rather than a parameter.
+     * Shared by every row and overwritten on each getView call. Click handlers, the ad callbacks
+     * and the time picker must copy their own row back into it before any code reads it, because
+     * showtimerforedit and the delete branch read this field rather than a parameter.
      */
     Alarmlist dataModel;
 
@@ -186,7 +186,6 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdnew) {
                                                 interstitialAd = interstitialAdnew;
-                                                interstitialAd.show(mactivity);
                                                 p.dismiss();
 
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -196,6 +195,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                                         // because an interstitial can only be shown once.
                                                         interstitialAd = null;
                                                         p.dismiss();
+                                                        dataModel = rowModel;
                                                         showtimerforedit();
 
 
@@ -206,6 +206,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                                         Log.d("Adsimplementation", "Not Shown" + adError.getMessage());
                                                         interstitialAd = null;
                                                         p.dismiss();
+                                                        dataModel = rowModel;
                                                         showtimerforedit();
 
                                                     }
@@ -217,6 +218,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
 
                                                     }
                                                 });
+                                                interstitialAd.show(mactivity);
                                             }
 
                                             @Override
@@ -224,6 +226,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                                 Log.d("Adsimplementation", "Not Shown" + adError.getMessage());
                                                 interstitialAd = null;
                                                 p.dismiss();
+                                                dataModel = rowModel;
                                                 showtimerforedit();
 
                                             }
@@ -356,9 +359,11 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
 
         final int mHourCur = d.get(Calendar.HOUR_OF_DAY);
         final int mMinuteCur = d.get(Calendar.MINUTE);
+        final Alarmlist rowModel = dataModel;
         final TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
+                dataModel = rowModel;
                 //set Alarm
                 boolean tupdatealarmmaster = false;
                 try {

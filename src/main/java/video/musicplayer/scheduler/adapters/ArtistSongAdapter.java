@@ -246,6 +246,8 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
         mHour = c.get(Calendar.HOUR_OF_DAY);
         // The picker opens at one minute past the current time.
         mMinute = c.get(Calendar.MINUTE) + 1;
+        mHour = (mHour + mMinute / 60) % 24;
+        mMinute = mMinute % 60;
         int mHourCur = currentcal.get(Calendar.HOUR_OF_DAY);
         int mMinuteCur = currentcal.get(Calendar.MINUTE);
         TimePickerDialog mBgmPausePicker = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
@@ -373,7 +375,6 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     interstitial = interstitialAd;
-                    interstitial.show(mContext);
                     p.dismiss();
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -396,6 +397,7 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
+                    interstitial.show(mContext);
                 }
 
                 @Override
@@ -435,7 +437,6 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     interstitial = interstitialAd;
-                    interstitial.show(mContext);
                     p.dismiss();
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -458,6 +459,7 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
+                    interstitial.show(mContext);
                 }
 
                 @Override
@@ -494,7 +496,6 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     interstitial = interstitialAd;
-                    interstitial.show(mContext);
                     p.dismiss();
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -517,6 +518,7 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
+                    interstitial.show(mContext);
                 }
 
                 @Override
@@ -579,6 +581,10 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
 
     private void setUpAlbums(RecyclerView albumsRecyclerView) {
         albumsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        // A rebind without a recycle finds the last bind's spacing still there.
+        while (albumsRecyclerView.getItemDecorationCount() > 0) {
+            albumsRecyclerView.removeItemDecorationAt(0);
+        }
         int spacingInPixels = mContext.getResources().getDimensionPixelSize(R.dimen.spacing_card);
         albumsRecyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         albumsRecyclerView.setNestedScrollingEnabled(false);
@@ -640,13 +646,14 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
         }
         @Override
         public void onClick(View v) {
-            // The position is read when the runnable runs, 100 ms after the tap, not at tap time.
+            // The position is read at tap time: 100 ms later a removed or rebound row has none.
             // The unshifted adapter position is used here because songIDs lines up with adapter
             // positions.
+            final int position = getAdapterPosition();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    playAll(mContext, songIDs, getAdapterPosition(), artistID, TimberUtils.IdType.Artist, false, arraylist.get(getAdapterPosition()), true);
+                    playAll(mContext, songIDs, position, artistID, TimberUtils.IdType.Artist, false, arraylist.get(position), true);
                 }
             }, 100);
         }

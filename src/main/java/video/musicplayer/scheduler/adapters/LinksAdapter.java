@@ -86,6 +86,8 @@ public class LinksAdapter extends ArrayAdapter<BookMarkModal> {
                         .resize(40, 40)
                         .into(linkIv);
             } else {
+                // A favicon still loading for this recycled view must not replace the add icon.
+                Picasso.get().cancelRequest(linkIv);
                 linkIv.setImageResource(R.drawable.ic_add_black);
             }
         } catch (Exception ignored) {
@@ -173,6 +175,7 @@ public class LinksAdapter extends ArrayAdapter<BookMarkModal> {
         dialog.setContentView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.addlink, null));
         final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(dialog.getWindow().getAttributes());
         // The dialog can't be cancelled by back or an outside tap. Only the cancel button or a
         // successful add closes it.
         dialog.setCancelable(false);

@@ -184,6 +184,8 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
         holder.popupMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Where the row stands now: a removal above it moves it up without a rebind.
+                final int position = holder.getAdapterPosition();
                 PopupMenu popupMenu = new PopupMenu(mContext, v);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -409,6 +411,8 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
         mHour = cldr.get(Calendar.HOUR_OF_DAY);
         // next minute
         mMinute = cldr.get(Calendar.MINUTE)+1;
+        mHour = (mHour + mMinute / 60) % 24;
+        mMinute = mMinute % 60;
         final int Finalhour=cldrCur.get(Calendar.HOUR_OF_DAY);
         final int Finalminute=cldrCur.get(Calendar.MINUTE);
         final TimePickerDialog tpd = new TimePickerDialog(mContext,  new TimePickerDialog.OnTimeSetListener() {
@@ -634,18 +638,19 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
         }
 
         /**
-         * Playback starts 100 ms after the tap. Then the two rows are refreshed and the
-         * now-playing screen opens. A navigation failure is ignored.
+         * Playback starts 100 ms after the tap, from the row's position at the tap. Then the two
+         * rows are refreshed and the now-playing screen opens. A navigation failure is ignored.
          */
         @Override
         public void onClick(View v) {
+            final int position = getAdapterPosition();
 
             try {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try{
-                            playAll(mContext, songIDs, getAdapterPosition(), -1, TimberUtils.IdType.NA, false, arraylist.get(getAdapterPosition()), false);
+                            playAll(mContext, songIDs, position, -1, TimberUtils.IdType.NA, false, arraylist.get(position), false);
 
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -711,7 +716,6 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
 
                             }
                             interstitialAd=ad;
-                            interstitialAd.show(mContext);
                             p.dismiss();
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -741,6 +745,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                                     Log.d("TAG", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(mContext);
                         }
 
                         @Override
@@ -790,7 +795,6 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
 
                             }
                             interstitialAd=ad;
-                            interstitialAd.show(mContext);
                             p.dismiss();
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -812,6 +816,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                                     Log.d("TAG", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(mContext);
                         }
 
                         @Override
@@ -860,7 +865,6 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
 
                             }
                             interstitialAd=ad;
-                            interstitialAd.show(mContext);
                             p.dismiss();
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -882,6 +886,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                                     Log.d("TAG", "The ad was shown.");
                                 }
                             });
+                            interstitialAd.show(mContext);
                         }
 
                         @Override

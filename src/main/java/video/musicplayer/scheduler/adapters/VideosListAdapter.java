@@ -200,7 +200,6 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitial = ad;
-                        interstitial.show(mcontext);
                         dialog.dismiss();
 
                         interstitial.setFullScreenContentCallback(
@@ -225,6 +224,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                        interstitial.show(mcontext);
 
                     }
 
@@ -269,7 +269,6 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitial = ad;
-                        interstitial.show(mcontext);
                         dialog.dismiss();
 
                         interstitial.setFullScreenContentCallback(
@@ -292,6 +291,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                        interstitial.show(mcontext);
 
                     }
 
@@ -334,7 +334,6 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitial = ad;
-                        interstitial.show(mcontext);
                         dialog.dismiss();
 
                         interstitial.setFullScreenContentCallback(
@@ -357,6 +356,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
+                        interstitial.show(mcontext);
 
                     }
 
@@ -394,6 +394,8 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
         minute++;
+        hour = (hour + minute / 60) % 24;
+        minute = minute % 60;
 
         TimePickerDialog mTimePicker;
         mTimePicker = new TimePickerDialog(mcontext, (timePicker, selectedHour, selectedMinute) -> {
