@@ -35,6 +35,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import video.musicplayer.scheduler.activities.MainActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 import video.musicplayer.scheduler.utils.PreferencesUtility;
 
 public class FreshUserinterfaceActivity extends AppCompatActivity {
@@ -159,14 +160,7 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener(){
@@ -196,14 +190,7 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
             @Override
@@ -230,14 +217,7 @@ public class FreshUserinterfaceActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
             @Override

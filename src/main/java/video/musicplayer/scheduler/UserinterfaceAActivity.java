@@ -34,6 +34,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import video.musicplayer.scheduler.activities.MainActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 import video.musicplayer.scheduler.utils.PreferencesUtility;
 
 /**
@@ -177,14 +178,7 @@ public class UserinterfaceAActivity extends AppCompatActivity {
         AdSize adSize = getAdSize();
 
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -219,14 +213,7 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -259,14 +246,7 @@ public class UserinterfaceAActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
 
         // This listener has no onAdFailedToLoad, so a failure of the All unit ends the banner

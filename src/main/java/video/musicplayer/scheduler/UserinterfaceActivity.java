@@ -33,6 +33,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import video.musicplayer.scheduler.activities.MainActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 import video.musicplayer.scheduler.utils.PreferencesUtility;
 
 /**
@@ -193,14 +194,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
         // Start loading the ad in the background.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
@@ -237,14 +231,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
         // Start loading the ad in the background.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
@@ -279,14 +266,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
         // Start loading the ad in the background.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){

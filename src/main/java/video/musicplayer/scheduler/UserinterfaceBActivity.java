@@ -33,6 +33,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import video.musicplayer.scheduler.activities.MainActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 import video.musicplayer.scheduler.utils.PreferencesUtility;
 
 /**
@@ -169,14 +170,7 @@ public class UserinterfaceBActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -213,14 +207,7 @@ public class UserinterfaceBActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -255,14 +242,7 @@ public class UserinterfaceBActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {

@@ -34,6 +34,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import video.musicplayer.scheduler.activities.MainActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 import video.musicplayer.scheduler.utils.PreferencesUtility;
 
 /**
@@ -163,14 +164,7 @@ public class UserinterfaceCActivity extends AppCompatActivity {
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -203,14 +197,7 @@ public class UserinterfaceCActivity extends AppCompatActivity {
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -243,14 +230,7 @@ public class UserinterfaceCActivity extends AppCompatActivity {
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override

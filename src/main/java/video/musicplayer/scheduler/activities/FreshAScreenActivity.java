@@ -32,6 +32,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import video.musicplayer.scheduler.R;
 import video.musicplayer.scheduler.UserinterfaceAActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 
 /**
  * Splash screen. After one second it either moves on or tries interstitials in the order high,
@@ -120,14 +121,7 @@ public class FreshAScreenActivity extends Activity {
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {

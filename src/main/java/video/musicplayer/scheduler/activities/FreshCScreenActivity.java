@@ -32,6 +32,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import video.musicplayer.scheduler.R;
 import video.musicplayer.scheduler.UserinterfaceCActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 
 /**
  * Splash screen variant C. It plays a short animation, may show a banner and one interstitial,
@@ -156,14 +157,7 @@ public class FreshCScreenActivity extends Activity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override

@@ -32,6 +32,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import video.musicplayer.scheduler.R;
 import video.musicplayer.scheduler.WelcomeActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 
 /**
  * Entry routing screen. The first launch shows an optional banner and an interstitial, then
@@ -159,14 +160,7 @@ public class FreshsplashActivity extends AppCompatActivity {
         // Unit id and size are both set before loadAd(), as AdView requires.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override

@@ -32,6 +32,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import video.musicplayer.scheduler.R;
 import video.musicplayer.scheduler.UserinterfaceActivity;
+import video.musicplayer.scheduler.utils.Helpers;
 
 /**
  * Splash screen shown at launch or when reopened from the main screen. Free users may get a banner
@@ -132,14 +133,7 @@ public class SplashScreenActivity extends Activity {
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest;
-        if (strconsentstatus.equalsIgnoreCase("non_personalized") || TextUtils.isEmpty(strconsentstatus)) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = Helpers.consentAdRequest(strconsentstatus);
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
