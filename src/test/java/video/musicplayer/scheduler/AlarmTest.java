@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9, 10, 11 (set as alarm), 12 and 16, and the alarm-time rules. The app reads the wall clock: picked times are relative to now. */
+/** Song and video alarms, the alarms page, ringing, video alarms ringing, the background prompt, and the alarm-time rules. The app reads the wall clock: picked times are relative to now. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -254,7 +254,7 @@ public class AlarmTest {
     public void backgroundPromptOnListedMakersUntilSettingsOpened() {
         MainActivity activity = launch(1);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty()); // Robolectric's maker is not listed
-        // job 9: no rows, so the empty view instead of the list
+        // no rows, so the empty view instead of the list
         assertEquals(View.GONE, activity.findViewById(R.id.Alarmhistorylist).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyElement).getVisibility());
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 (chooser): the icons and continue open MainActivity on pages 1, 0, 4 and 0, on each of the five choosers. */
+/** The chooser: the icons and continue open MainActivity on pages 1, 0, 4 and 0, on each of the five choosers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserTest {
     private static final int[] BUTTONS = {R.id.alarmimageView, R.id.musicplayerimageView,

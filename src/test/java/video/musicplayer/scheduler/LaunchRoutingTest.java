@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (launch routing) and the rules under it: the starts, camefrom=mainscreen, the splash's ad gating. */
+/** Launch routing and the rules under it: the starts, camefrom=mainscreen, the splash's ad gating. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the links page (MainFragment page 3) over the stored bookmarks. */
+/** The links page (MainFragment page 3) over the stored bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 

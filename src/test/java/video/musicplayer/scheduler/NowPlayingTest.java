@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14 (now playing) and its rules: the instructions dialog's counter, banner gating, theme and recreate. */
+/** Now playing and its rules: the instructions dialog's counter, banner gating, theme and recreate. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
     private final Application app = RuntimeEnvironment.getApplication();

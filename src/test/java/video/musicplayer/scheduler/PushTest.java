@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: FirebaseService's data message notification and stored token. */
+/** Push messages: FirebaseService's data message notification and stored token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 7: the songs page, a song's menu (queue, playlists, album, artist, delete, share), the playlists page. */
+/** The songs page, a song's menu (queue, playlists, album, artist, delete, share), the playlists page. */
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {
     private final Application app = RuntimeEnvironment.getApplication();

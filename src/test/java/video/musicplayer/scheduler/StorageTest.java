@@ -17,7 +17,7 @@ import video.musicplayer.scheduler.models.FavLinkModal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17 and the storage rules: DbHandlerActivity's alarm rows, bookmarks, favourite links and seeds. */
+/** Storage and its rules: DbHandlerActivity's alarm rows, bookmarks, favourite links and seeds. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 

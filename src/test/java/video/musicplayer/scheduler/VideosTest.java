@@ -24,7 +24,7 @@ import video.musicplayer.scheduler.utils.PreferencesUtility;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the videos page (MainFragment page 4) lists, plays and shares the device's videos. */
+/** The videos page (MainFragment page 4) lists, plays and shares the device's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
