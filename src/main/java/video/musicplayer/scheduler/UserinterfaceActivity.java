@@ -71,7 +71,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinterface);
         //Getting data from shared prefs//
-        SharedPreferences sharedprefs = getSharedPreferences("video.musicplayer.scheduler", 0);
+        SharedPreferences sharedprefs = getSharedPreferences("video.musicplayer.scheduler", MODE_PRIVATE);
         // Without a stored purchase status the user is treated as "free", so ads are allowed.
         strinappstatus = sharedprefs.getString("inappstatus", "free");
         strconsentstatus = sharedprefs.getString("consentstatus", "");

@@ -101,7 +101,7 @@ public class AlarmTest {
 
     @Test
     public void alarmsPageListsEditsAndDeletes() {
-        DbHandlerActivity db = new DbHandlerActivity(app, null, null, 2);
+        DbHandlerActivity db = new DbHandlerActivity(app, null, null, DbHandlerActivity.DATABASE_VERSION);
         db.insertrecs_alarmmaster_returnid("Morning Light", "7", 0, "7:5", "audio", "");
         for (int i = 0; i < 3; i++) {
             db.insertrecs_alarmmaster_returnid("Song " + i, "8", 1, "18:30", "audio", "");
@@ -160,7 +160,7 @@ public class AlarmTest {
     @Test
     public void songAlarmRingsPlaysShowsRingScreenAndDismissBooksTomorrow() {
         long song = Media.song("Morning Light", "Ana Ray", 1, "Sunrise", 1);
-        int id = (int) new DbHandlerActivity(app, null, null, 2)
+        int id = (int) new DbHandlerActivity(app, null, null, DbHandlerActivity.DATABASE_VERSION)
                 .insertrecs_alarmmaster_returnid("Morning Light", "" + song, 0, "18:30", "audio", "");
         app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("selectedid", song)
                 .putExtra("selectedposition", 0).putExtra("requestcode", id));
@@ -203,7 +203,7 @@ public class AlarmTest {
         time.add(Calendar.DATE, 1);
         assertEquals(time.getTimeInMillis(), alarmManager().getNextScheduledAlarm().triggerAtTime);
 
-        app.getSharedPreferences("video.musicplayer.scheduler", 0).edit().putInt("selectedalaramid", 1).commit();
+        app.getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE).edit().putInt("selectedalaramid", 1).commit();
         RingActivity activity = Robolectric.buildActivity(RingActivity.class,
                 new Intent(app, RingActivity.class).putExtra("alarmsongid", 7L).putExtra("alarmid", 1L)).setup().get();
         long before = System.currentTimeMillis();
@@ -265,7 +265,7 @@ public class AlarmTest {
         android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("yes", app.getSharedPreferences("video.musicplayer.scheduler", 0).getString("showalert", ""));
+        assertEquals("yes", app.getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE).getString("showalert", ""));
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
@@ -329,7 +329,7 @@ public class AlarmTest {
 
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
-        DbHandlerActivity db = new DbHandlerActivity(app, null, null, 2);
+        DbHandlerActivity db = new DbHandlerActivity(app, null, null, DbHandlerActivity.DATABASE_VERSION);
         Cursor c = db.getReadableDatabase().rawQuery("select alarmid, songtitle, songid, alarmtime, alarmtype from alarmmaster", null);
         while (c.moveToNext()) {
             rows.add(c.getInt(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4));

@@ -3,6 +3,7 @@ package video.musicplayer.scheduler;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -72,7 +73,7 @@ public class ChooserTest {
         Class<?>[] choosers = {UserinterfaceActivity.class, UserinterfaceAActivity.class, UserinterfaceBActivity.class,
                 UserinterfaceCActivity.class, FreshUserinterfaceActivity.class};
         for (String consent : new String[]{"", "non_personalized", "personalized"}) {
-            app.getSharedPreferences("video.musicplayer.scheduler", 0).edit().putString("consentstatus", consent).apply();
+            app.getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE).edit().putString("consentstatus", consent).apply();
             for (Class<?> chooser : choosers) {
                 ShadowLog.clear();
                 Robolectric.buildActivity(chooser.asSubclass(Activity.class)).setup();

@@ -81,7 +81,7 @@ public class LinksTest {
         assertFalse(add.isShowing());
         assertEquals(5, grid.getAdapter().getCount());
         assertEquals("Radio", item(4).getStrname());
-        assertEquals("radio.example", new DbHandlerActivity(app, null, null, 2).readallbookmarks().get(4).getStrurl());
+        assertEquals("radio.example", new DbHandlerActivity(app, null, null, DbHandlerActivity.DATABASE_VERSION).readallbookmarks().get(4).getStrurl());
 
         // long press asks, then deletes the bookmark from the list and the database
         grid.getChildAt(1).performLongClick();
@@ -90,8 +90,8 @@ public class LinksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("Yt Music", item(1).getStrname());
-        assertEquals(4, new DbHandlerActivity(app, null, null, 2).readallbookmarks().size());
-        assertEquals("Yt Music", new DbHandlerActivity(app, null, null, 2).readallbookmarks().get(1).getStrname());
+        assertEquals(4, new DbHandlerActivity(app, null, null, DbHandlerActivity.DATABASE_VERSION).readallbookmarks().size());
+        assertEquals("Yt Music", new DbHandlerActivity(app, null, null, DbHandlerActivity.DATABASE_VERSION).readallbookmarks().get(1).getStrname());
     }
 
     @Test
@@ -114,6 +114,6 @@ public class LinksTest {
         assertTrue(add.isShowing());
         assertEquals(app.getString(R.string.enterbookmarkdetails), ShadowToast.getTextOfLatestToast());
         assertEquals(4, grid.getAdapter().getCount());
-        assertEquals(4, new DbHandlerActivity(app, null, null, 2).readallbookmarks().size());
+        assertEquals(4, new DbHandlerActivity(app, null, null, DbHandlerActivity.DATABASE_VERSION).readallbookmarks().size());
     }
 }

@@ -24,7 +24,7 @@ public class StorageTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private DbHandlerActivity db() {
-        return new DbHandlerActivity(app, null, null, 2);
+        return new DbHandlerActivity(app, null, null, DbHandlerActivity.DATABASE_VERSION);
     }
 
     private static void assertSeeds(ArrayList<BookMarkModal> marks) {

@@ -51,13 +51,13 @@ public class RingActivity extends AppCompatActivity {
         dismiss = findViewById(R.id.activity_ring_dismiss);
         snooze = findViewById(R.id.activity_ring_snooze);
         clock = findViewById(R.id.clock);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("video.musicplayer.scheduler", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("video.musicplayer.scheduler", MODE_PRIVATE);
         // The alarm's database id also serves as the PendingIntent request code below. It is 0
         // when nothing is stored.
         DBAlarmid = pref.getInt("selectedalaramid", 0);
 
         try {
-            DbHandlerActivity dbctivity = new DbHandlerActivity(this, null, null, 2);
+            DbHandlerActivity dbctivity = new DbHandlerActivity(this, null, null, DbHandlerActivity.DATABASE_VERSION);
             String time = getString(R.string.alarm);
 
             alarmTimeView.setText(time.replace("!",""));
@@ -70,7 +70,7 @@ public class RingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     // Reschedule the same alarm for tomorrow at its stored time
-                    DbHandlerActivity dbctivity = new DbHandlerActivity(RingActivity.this, null, null, 2);
+                    DbHandlerActivity dbctivity = new DbHandlerActivity(RingActivity.this, null, null, DbHandlerActivity.DATABASE_VERSION);
                     // The stored time must look like "7:30", giving hour 7 and minutes 30. A
                     // missing or malformed value throws, so nothing is rescheduled, but the
                     // service is still stopped.
@@ -93,12 +93,12 @@ public class RingActivity extends AppCompatActivity {
                     intent.putExtra("requestcode", DBAlarmid);
                     PendingIntent pendingIntent2;
                     // FLAG_IMMUTABLE exists only from API 23.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         pendingIntent2 = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     else
                         pendingIntent2 = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // This call fires even in Doze idle mode and is available from API 23.
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
                     } else {
@@ -131,12 +131,12 @@ public class RingActivity extends AppCompatActivity {
                 intent.putExtra("selectedposition", 0);
                 intent.putExtra("requestcode", DBAlarmid);
                 PendingIntent pendingIntent2;
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     pendingIntent2 = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 else
                     pendingIntent2 = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
                 } else {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);

@@ -256,7 +256,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                             // may have been rebound since the dialog opened.
                                             dataModel = rowModel;
                                             //delete record
-                                            DbHandlerActivity dhadapter = new DbHandlerActivity(getContext(), null, null, 2);
+                                            DbHandlerActivity dhadapter = new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
                                             // The database row is removed first. The scheduled
                                             // broadcast is then cancelled separately, since
                                             // AlarmManager keeps it until cancelled.
@@ -277,7 +277,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                                     PendingIntent intent;
                                                     // FLAG_IMMUTABLE exists only from API 23, so older
                                                     // versions get FLAG_UPDATE_CURRENT alone.
-                                                    if (Build.VERSION.SDK_INT >= 23) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                         intent = PendingIntent.getBroadcast(mContext, dataModel.getAlaramid(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                                     } else {
                                                         intent = PendingIntent.getBroadcast(mContext, dataModel.getAlaramid(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -294,7 +294,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                                 Intent receiverIntent = new Intent(mContext, VideoAlarmReceiver.class);
                                                 receiverIntent.putExtra("path", dataModel.getValarmurl());
                                                 PendingIntent intent2;
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     // An application context here and an activity
                                                     // context for audio both match the same
                                                     // PendingIntent. Only the package, request code and
@@ -367,7 +367,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                 //set Alarm
                 boolean tupdatealarmmaster = false;
                 try {
-                    DbHandlerActivity dhadapter = new DbHandlerActivity(mContext, null, null, 2);
+                    DbHandlerActivity dhadapter = new DbHandlerActivity(mContext, null, null, DbHandlerActivity.DATABASE_VERSION);
                     // Saved unpadded as "H:m". For example, 7 and 5 are saved as "7:5". The list's
                     // parser reads this back as 07:05.
                     tupdatealarmmaster = dhadapter.update_alarmmaster(dataModel.getAlaramid(), hourOfDay + ":" + minuteOfHour);
@@ -387,7 +387,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                         receiverIntent.putExtra("selectedposition", dataModel.getSongposition());
                         receiverIntent.putExtra("requestcode", dataModel.getAlaramid());
                         PendingIntent intent;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             intent = PendingIntent.getBroadcast(mContext, dataModel.getAlaramid(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         } else {
                             intent = PendingIntent.getBroadcast(mContext, dataModel.getAlaramid(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -425,7 +425,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                         receiverIntent1.putExtra("selectedposition", dataModel.getSongposition());
                         receiverIntent1.putExtra("requestcode", dataModel.getAlaramid());
                         PendingIntent intent1;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The same request code as the cancelled intent, so the new alarm
                             // takes the old one's place under this alarm id.
                             intent1 = PendingIntent.getBroadcast(mContext, dataModel.getAlaramid(), receiverIntent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -437,7 +437,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                         AlarmManager alarmManager1 = (AlarmManager) mContext.getSystemService(Activity.ALARM_SERVICE);
                         // setExactAndAllowWhileIdle (API 23+) still fires in Doze. Older versions
                         // use setExact.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager1.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), intent1);
                         } else {
                             alarmManager1.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), intent1);
@@ -450,7 +450,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                        Intent receiverIntent = new Intent(mContext, VideoAlarmReceiver.class);
                         receiverIntent.putExtra("path", dataModel.getValarmurl());
                         PendingIntent intent2;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             intent2 = PendingIntent.getBroadcast(mContext.getApplicationContext(), dataModel.getAlaramid(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         } else {
                             intent2 = PendingIntent.getBroadcast(mContext.getApplicationContext(), dataModel.getAlaramid(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -476,14 +476,14 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                         Intent xintent = new Intent(mContext.getApplicationContext(), VideoAlarmReceiver.class);
                         xintent.putExtra("path", dataModel.getValarmurl());
                         PendingIntent intent;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             intent = PendingIntent.getBroadcast(mContext.getApplicationContext(), dataModel.getAlaramid(), xintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         } else {
                             intent = PendingIntent.getBroadcast(mContext.getApplicationContext(), dataModel.getAlaramid(), xintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         }
                         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Activity.ALARM_SERVICE);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Fires even while the device is idle (Doze)
                             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, dateAndTimevideoalarm.getTimeInMillis(), intent);
                         } else {

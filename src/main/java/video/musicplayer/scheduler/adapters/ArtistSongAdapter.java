@@ -260,7 +260,7 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
                 // Any failure while inserting the alarm row leaves returnid at 0. That skips
                 // scheduling and shows the try-later message.
                 try {
-                    DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(mContext, null, null, 2);
+                    DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(mContext, null, null, DbHandlerActivity.DATABASE_VERSION);
                     // The stored position and the "selectedposition" extra are the shifted menu
                     // position, one less than the song's index in arraylist.
                     returnid = (int) dbHandlerActivity.insertrecs_alarmmaster_returnid(arraylist.get(position + 1).title, "" + arraylist.get(position + 1).id, position, "" + selectedHour + ":" + selectedMinute, "audio", "");

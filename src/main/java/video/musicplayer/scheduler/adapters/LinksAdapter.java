@@ -151,7 +151,7 @@ public class LinksAdapter extends ArrayAdapter<BookMarkModal> {
                 alert.setMessage(R.string.confirm_delete_msg);
                 alert.setPositiveButton(R.string.delete, (dialog, whichButton) -> {
                     // The handler is AutoCloseable, so it is closed as soon as the row is deleted.
-                    try (DbHandlerActivity dbHandlerActivity = new DbHandlerActivity( getContext(), null, null, 2 )) {
+                    try (DbHandlerActivity dbHandlerActivity = new DbHandlerActivity( getContext(), null, null, DbHandlerActivity.DATABASE_VERSION )) {
                         dbHandlerActivity.deletebookmark("" + linkModel.getId());
                     }
                     // This list also backs the ArrayAdapter, so removing from it and notifying
@@ -213,7 +213,7 @@ public class LinksAdapter extends ArrayAdapter<BookMarkModal> {
                         Log.i("firebaseevents", ex.getLocalizedMessage());
                     }
                     long id;
-                    try (DbHandlerActivity dbHandlerActivity = new DbHandlerActivity( getContext(), null, null, 2 )) {
+                    try (DbHandlerActivity dbHandlerActivity = new DbHandlerActivity( getContext(), null, null, DbHandlerActivity.DATABASE_VERSION )) {
                         // The new row id comes back as a long and is narrowed to int below. Ids
                         // above Integer.MAX_VALUE would wrap.
                         id = dbHandlerActivity.addnewbookmark(myTitlename, myurlphone, "");

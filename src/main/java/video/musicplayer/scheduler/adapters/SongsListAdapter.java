@@ -103,9 +103,8 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
         this.ateKey = Helpers.getATEKey(context);
         this.animate = shouldAnimate;
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        // Mode 0 is MODE_PRIVATE. The same file name is used for every preference read and write
-        // in this class.
-        SharedPreferences prefs =context. getSharedPreferences("video.musicplayer.scheduler",0);
+        // The same file name is used for every preference read and write in this class.
+        SharedPreferences prefs =context. getSharedPreferences("video.musicplayer.scheduler",Context.MODE_PRIVATE);
         strinappstatus=prefs.getString("inappstatus","free");
         strconsentstatus=prefs.getString("consentstatus","");
     }
@@ -372,7 +371,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
         // stored with a synchronous commit, so later binds of that row don't open it again. Any
         // error here is ignored and the bind goes on.
         try {
-            SharedPreferences prefs =mContext.getSharedPreferences("video.musicplayer.scheduler", 0);
+            SharedPreferences prefs =mContext.getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
             if(position==0&&prefs.getString("popupmenustatus","notshown").equalsIgnoreCase("notshown")){
                 holder.popupMenu.performClick();
                 prefs.edit().putString("popupmenustatus", "shown").commit();
@@ -428,7 +427,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                 try {
                     // The time is stored without zero padding; for example 7:05 becomes "7:5".
                     String time=hourOfDay+":"+minute;
-                    DbHandlerActivity DbHandlerAcc = new DbHandlerActivity(mContext, null, null, 2);
+                    DbHandlerActivity DbHandlerAcc = new DbHandlerActivity(mContext, null, null, DbHandlerActivity.DATABASE_VERSION);
                     mRequestCode = (int) DbHandlerAcc.insertrecs_alarmmaster_returnid(arraylist.get(position).title,""+arraylist.get(position).id,
                             position, time, "audio", "");
                 } catch (Exception e) {
@@ -438,7 +437,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                 // AlarmManager.
                 if (mRequestCode > 0) {
 
-                    mContext. getSharedPreferences("video.musicplayer.scheduler", 0);
+                    mContext. getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
                     cldrCur.set(Calendar.HOUR_OF_DAY,Finalhour);
                     cldrCur.set(Calendar.MINUTE,Finalminute);
                     cldrCur.set(Calendar.SECOND,0);
@@ -477,7 +476,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                     // FLAG_IMMUTABLE exists from API 23 and is required from API 31.
                     // FLAG_UPDATE_CURRENT makes a later alarm with the same request code replace
                     // the extras of the earlier one.
-                    if (Build.VERSION.SDK_INT >= 23 ){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         pintent = PendingIntent.getBroadcast(mContext.getBaseContext(), mRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT| PendingIntent.FLAG_IMMUTABLE);
                     }
                     else
@@ -488,7 +487,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                     AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                     // setExactAndAllowWhileIdle (API 23+) lets the alarm fire during Doze. Older
                     // devices use setExact.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pintent);
                     }
                     else {
@@ -598,7 +597,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
             // where onClick passes the tapped row's position. The value is reset to -1 after every
             // holder is created, so only the first holder built after it was stored acts on it.
             try {
-                SharedPreferences prefs =mContext.getSharedPreferences("video.musicplayer.scheduler", 0);
+                SharedPreferences prefs =mContext.getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
                 final int songid=prefs.getInt("songid",-1);
 
                 // a pending song id starts playback once, then is cleared

@@ -403,7 +403,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
             // nothing is scheduled.
             int currentalarm_id=0;
             try{
-                DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(mcontext, null, null, 2);
+                DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(mcontext, null, null, DbHandlerActivity.DATABASE_VERSION);
 
                 String covertid ="";
                 // The id is stored both as text and as an int. A failed conversion leaves "" or 0,
@@ -453,13 +453,13 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
                 AlarmManager alarmManager = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    // 1000 * 60 * 60 * 24 = 86,400,000 ms, so it repeats daily. The inexact
+                    // INTERVAL_DAY is 86,400,000 ms, so it repeats daily. The inexact
                     // delivery lets the system shift the firing time.
                     alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, mcurrentTime.getTimeInMillis(),
-                            1000 * 60 * 60 * 24, alarmIntent);
+                            AlarmManager.INTERVAL_DAY, alarmIntent);
                 } else {
                     alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, mcurrentTime.getTimeInMillis(),
-                            1000 * 60 * 60 * 24, alarmIntent);
+                            AlarmManager.INTERVAL_DAY, alarmIntent);
 
                 }
 

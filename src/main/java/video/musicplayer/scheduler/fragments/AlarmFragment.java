@@ -111,7 +111,7 @@ public class AlarmFragment extends Fragment {
         View rootview = inflater.inflate(R.layout.activity_alarmlist, container, false);
         // Each load opens its own helper, then closes the cursor, the database and the helper once
         // the rows are copied.
-        DbHandlerActivity tinnyDB=new DbHandlerActivity(getContext(), null, null, 2);
+        DbHandlerActivity tinnyDB=new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
         SQLiteDatabase readableDB = tinnyDB.getWritableDatabase();
         String query = "select * from alarmmaster";
         SQLiteDatabase db =readableDB;
@@ -176,7 +176,7 @@ public class AlarmFragment extends Fragment {
      * ListView keeps the same adapter.
      */
     public void onupdaterefresh(){
-        DbHandlerActivity tinnyDB=new DbHandlerActivity(getContext(), null, null, 2);
+        DbHandlerActivity tinnyDB=new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
         SQLiteDatabase readableDB = tinnyDB.getWritableDatabase();
         String query = "select * from alarmmaster";
         SQLiteDatabase db =readableDB;

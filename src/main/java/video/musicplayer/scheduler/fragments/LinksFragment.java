@@ -25,7 +25,7 @@ public class LinksFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_links, container, false);
         ArrayList<BookMarkModal> bookmarks;
-        try (DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(getContext(), null, null, 2)) {
+        try (DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION)) {
             bookmarks = dbHandlerActivity.readallbookmarks();
         }
         GridView linksgrid = rootview.findViewById(R.id.linksgrid);
