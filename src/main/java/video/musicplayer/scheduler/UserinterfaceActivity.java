@@ -103,7 +103,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
             // These reads run before the fetch started just above completes, so they return in-app
             // defaults or values activated on an earlier launch, never values from this launch's
             // fetch.
-            strinteradsstatus = mFirebaseRemoteConfig.getString("Freshthreeicon_c_inter_23").toString();
+            strinteradsstatus = mFirebaseRemoteConfig.getString("Freshthreeicon_c_inter_23");
             strBannerAd=mFirebaseRemoteConfig.getString("Freshthreeicon_c_banner_23");
         }catch (Exception e){
             // If reading config throws, both interstitials and banners default to "on".
@@ -582,7 +582,7 @@ public class UserinterfaceActivity extends AppCompatActivity {
 
         ConnectivityManager connec =
                 (ConnectivityManager) getBaseContext()
-                        .getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+                        .getSystemService(CONNECTIVITY_SERVICE);
 
         NetworkInfo netInfo = connec.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {

@@ -25,7 +25,7 @@ public class BaseActivity extends BaseThemedActivity {
     public boolean isInternetOn() {
 
         ConnectivityManager connec = (ConnectivityManager) getBaseContext()
-                .getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+                .getSystemService(CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetworkInfo = connec.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();

@@ -76,9 +76,9 @@ public class FreshAScreenActivity extends Activity {
         strconsentstatus = editor.getString("consentstatus", "");
         editor.edit().putString("splashscrstatus", "seen").apply();
 
-        imageViewSplash = (ImageView) findViewById(R.id.imageViewSplash);
-        txtAppName = (TextView) findViewById(R.id.txtAppName);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative);
+        imageViewSplash = findViewById(R.id.imageViewSplash);
+        txtAppName = findViewById(R.id.txtAppName);
+        relativeLayout = findViewById(R.id.relative);
 
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         String strbannerstatus;

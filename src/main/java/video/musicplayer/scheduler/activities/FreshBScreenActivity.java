@@ -496,7 +496,7 @@ public class FreshBScreenActivity extends Activity {
 
         ConnectivityManager connected;
 
-        connected = (ConnectivityManager) getBaseContext().getSystemService( getBaseContext().CONNECTIVITY_SERVICE );
+        connected = (ConnectivityManager) getBaseContext().getSystemService( CONNECTIVITY_SERVICE );
         NetworkInfo networkInfo = connected.getActiveNetworkInfo();
 
         if (networkInfo != null && networkInfo.isConnected()) {

@@ -495,7 +495,7 @@ public class FreshCScreenActivity extends Activity {
 
         ConnectivityManager connected;
 
-        connected = (ConnectivityManager) getBaseContext().getSystemService( getBaseContext().CONNECTIVITY_SERVICE );
+        connected = (ConnectivityManager) getBaseContext().getSystemService( CONNECTIVITY_SERVICE );
         NetworkInfo networkInfo = connected.getActiveNetworkInfo();
 
         if (networkInfo != null && networkInfo.isConnected()) {

@@ -358,7 +358,7 @@ public class FreshsplashActivity extends AppCompatActivity {
     public boolean isInternetOn() {
 
         ConnectivityManager connec = (ConnectivityManager) getBaseContext()
-                .getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+                .getSystemService(CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetworkInfo = connec.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();

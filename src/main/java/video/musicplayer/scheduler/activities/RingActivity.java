@@ -36,7 +36,7 @@ public class RingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ring);
-        final TextView alarmTimeView = (TextView) findViewById(R.id.TValarmtime);
+        final TextView alarmTimeView = findViewById(R.id.TValarmtime);
 
         try {
             Bundle extras = getIntent().getExtras();
@@ -75,8 +75,8 @@ public class RingActivity extends AppCompatActivity {
                     // missing or malformed value throws, so nothing is rescheduled, but the
                     // service is still stopped.
                     String t = dbctivity.getalarmtime(DBAlarmid);
-                    int hour = Integer.parseInt(t.split(":")[0].toString());
-                    int minutes = Integer.parseInt(t.split(":")[1].toString());
+                    int hour = Integer.parseInt(t.split(":")[0]);
+                    int minutes = Integer.parseInt(t.split(":")[1]);
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());

@@ -82,9 +82,9 @@ public class SplashScreenActivity extends Activity {
         // Records that the splash has been shown at least once.
         prefs.edit().putString("splashscrstatus", "seen").apply();
 
-        imageViewSplash = (ImageView) findViewById(R.id.imageViewSplash);
-        txtAppName = (TextView) findViewById(R.id.txtAppName);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative);
+        imageViewSplash = findViewById(R.id.imageViewSplash);
+        txtAppName = findViewById(R.id.txtAppName);
+        relativeLayout = findViewById(R.id.relative);
 
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 

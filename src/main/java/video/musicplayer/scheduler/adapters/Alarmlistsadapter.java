@@ -94,11 +94,11 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.alarm_history_list_item, parent, false);
-            viewHolder.aid = (TextView) convertView.findViewById(R.id.tv_aid);
-            viewHolder.asongname = (TextView) convertView.findViewById(R.id.tv_asongname);
-            viewHolder.atime = (TextView) convertView.findViewById(R.id.tv_atime);
-            viewHolder.editimg = (ImageView) convertView.findViewById(R.id.tv_editimg);
-            viewHolder.deleteimg = (ImageView) convertView.findViewById(R.id.tv_deleteimg);
+            viewHolder.aid = convertView.findViewById(R.id.tv_aid);
+            viewHolder.asongname = convertView.findViewById(R.id.tv_asongname);
+            viewHolder.atime = convertView.findViewById(R.id.tv_atime);
+            viewHolder.editimg = convertView.findViewById(R.id.tv_editimg);
+            viewHolder.deleteimg = convertView.findViewById(R.id.tv_deleteimg);
             result = convertView;
             convertView.setTag(viewHolder);
         } else {
@@ -351,8 +351,8 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
         try {
             String tMyTime = dataModel.getAlarmtime();
             String[] tCurTime = tMyTime.split(":");
-            hour = Integer.parseInt(tCurTime[0].toString());
-            minute = Integer.parseInt(tCurTime[1].toString());
+            hour = Integer.parseInt(tCurTime[0]);
+            minute = Integer.parseInt(tCurTime[1]);
         } catch (Exception nj) {
 
         }

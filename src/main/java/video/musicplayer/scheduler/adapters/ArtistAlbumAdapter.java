@@ -62,8 +62,8 @@ public class ArtistAlbumAdapter extends RecyclerView.Adapter<ArtistAlbumAdapter.
 
         public ItemHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.album_title);
-            albumArt = (ImageView) itemView.findViewById(R.id.album_art);
+            title = itemView.findViewById(R.id.album_title);
+            albumArt = itemView.findViewById(R.id.album_art);
             itemView.setOnClickListener(this);
         }
 

@@ -314,7 +314,7 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
                     PendingIntent pendingIntent;
                     // FLAG_IMMUTABLE exists only from API 23. Apps targeting Android 12 or later
                     // must state mutability on every PendingIntent.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         pendingIntent = PendingIntent.getBroadcast(mContext.getBaseContext(), returnid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     } else {
@@ -325,7 +325,7 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
 
                     // setExactAndAllowWhileIdle, from API 23, lets the alarm fire during Doze.
                     // Older releases use setExact.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
                     } else {
@@ -637,11 +637,11 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
 
         public ItemHolder(View itemView) {
             super(itemView);
-            albumsRecyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view_album);
-            title = (TextView) itemView.findViewById(R.id.song_title);
-            album = (TextView) itemView.findViewById(R.id.song_album);
-            albumArt = (ImageView) itemView.findViewById(R.id.albumArt);
-            menu = (ImageView) itemView.findViewById(R.id.popup_menu);
+            albumsRecyclerView = itemView.findViewById(R.id.recycler_view_album);
+            title = itemView.findViewById(R.id.song_title);
+            album = itemView.findViewById(R.id.song_album);
+            albumArt = itemView.findViewById(R.id.albumArt);
+            menu = itemView.findViewById(R.id.popup_menu);
             itemView.setOnClickListener(this);
         }
         @Override

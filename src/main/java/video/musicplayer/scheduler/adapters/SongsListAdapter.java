@@ -585,12 +585,12 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
 
         public ItemHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.song_title);
-            artist = (TextView) itemView.findViewById(R.id.song_artist);
-            albumArt = (ImageView) itemView.findViewById(R.id.albumArt);
+            title = itemView.findViewById(R.id.song_title);
+            artist = itemView.findViewById(R.id.song_artist);
+            albumArt = itemView.findViewById(R.id.albumArt);
 
-            popupMenu = (ImageView) itemView.findViewById(R.id.popup_menu);
-            visualizer = (MusicVisualizer) itemView.findViewById(R.id.visualizer);
+            popupMenu = itemView.findViewById(R.id.popup_menu);
+            visualizer = itemView.findViewById(R.id.visualizer);
             itemView.setOnClickListener(this);
 
             // A stored "songid" of 0 or more starts playback one second later, passed in the slot

@@ -134,7 +134,7 @@ public class AlarmFragment extends Fragment {
         cursor.close();
         db.close();
         tinnyDB.close();
-        alarmsetinst=(TextView) rootview.findViewById(R.id.alarmsetinst);
+        alarmsetinst=rootview.findViewById(R.id.alarmsetinst);
         // The instruction text is hidden only with five or more alarms; from 0 to 4 it stays
         // visible.
         if(referralsslist.size() > 4){
@@ -143,7 +143,7 @@ public class AlarmFragment extends Fragment {
             alarmsetinst.setVisibility(View.VISIBLE);
         }
 
-        referrallistview=(ListView) rootview.findViewById(R.id.Alarmhistorylist);
+        referrallistview=rootview.findViewById(R.id.Alarmhistorylist);
          alarmlists_adapter = new Alarmlistsadapter(requireContext(), referralsslist,this,getActivity());
         referrallistview.setAdapter(alarmlists_adapter);
         // The empty view takes the list's place when there are no rows.
