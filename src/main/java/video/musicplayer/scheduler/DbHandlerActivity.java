@@ -131,7 +131,6 @@ public class DbHandlerActivity extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             ContentValues values = new ContentValues();
-            String[] cols = new String[]{"COLUMN_ID"};
             values.put(COLUMN_SONGTITLE, songtitle);
             values.put(COLUMN_SONGID, songid);
             values.put(COLUMN_SONGPOSITION, songposition);
@@ -187,7 +186,6 @@ public class DbHandlerActivity extends SQLiteOpenHelper {
         int records = c.getCount();
         if (records > 0) {
             if (c.moveToFirst()) {
-                c.moveToFirst();
                 alarmtime = c.getString(c.getColumnIndex(COLUMN_Alarmtime));
             }
         }

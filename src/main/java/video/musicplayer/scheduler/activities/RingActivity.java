@@ -57,11 +57,9 @@ public class RingActivity extends AppCompatActivity {
         DBAlarmid = pref.getInt("selectedalaramid", 0);
 
         try {
-            DbHandlerActivity dbctivity = new DbHandlerActivity(this, null, null, DbHandlerActivity.DATABASE_VERSION);
             String time = getString(R.string.alarm);
 
             alarmTimeView.setText(time.replace("!",""));
-            dbctivity.close();
         } catch (Exception e){
 
         }

@@ -342,8 +342,6 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
         dateAndTimevideoalarm.setTimeInMillis(System.currentTimeMillis());
         c.setTimeInMillis(System.currentTimeMillis());
 
-        final Calendar d = Calendar.getInstance();
-        d.setTimeInMillis(System.currentTimeMillis());
         // The picker defaults to the current time and is overwritten by the stored value when it
         // parses. For example, "18:05" gives hour 18 and minute 5.
         int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -357,8 +355,6 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
 
         }
 
-        final int mHourCur = d.get(Calendar.HOUR_OF_DAY);
-        final int mMinuteCur = d.get(Calendar.MINUTE);
         final Alarmlist rowModel = dataModel;
         final TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
             @Override
@@ -393,9 +389,6 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                             intent = PendingIntent.getBroadcast(mContext, dataModel.getAlaramid(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         }
                         ((AlarmManager) mContext.getSystemService(Activity.ALARM_SERVICE)).cancel(intent);
-                        d.set(Calendar.HOUR_OF_DAY, mHourCur);
-                        d.set(Calendar.MINUTE, mMinuteCur);
-                        d.set(Calendar.SECOND, 0);
 
                         // Here we set the alarm to desired time.
 

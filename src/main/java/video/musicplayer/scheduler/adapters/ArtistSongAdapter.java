@@ -241,15 +241,11 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
     private void setasalarams(int position) {
         final Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
-        final Calendar currentcal = Calendar.getInstance();
-        currentcal.setTimeInMillis(System.currentTimeMillis());
         mHour = c.get(Calendar.HOUR_OF_DAY);
         // The picker opens at one minute past the current time.
         mMinute = c.get(Calendar.MINUTE) + 1;
         mHour = (mHour + mMinute / 60) % 24;
         mMinute = mMinute % 60;
-        int mHourCur = currentcal.get(Calendar.HOUR_OF_DAY);
-        int mMinuteCur = currentcal.get(Calendar.MINUTE);
         TimePickerDialog mBgmPausePicker = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
@@ -270,19 +266,6 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
 
 
                 if (returnid > 0) {
-
-                    SharedPreferences prefs = mContext.getSharedPreferences("video.musicplayer.scheduler",
-                            Context.MODE_PRIVATE);
-
-
-                    currentcal.set(Calendar.HOUR_OF_DAY, (int) mHourCur);
-                    currentcal.set(Calendar.MINUTE, (int) mMinuteCur);
-                    currentcal.set(Calendar.SECOND, (int) 0);
-
-                    c.set(Calendar.HOUR_OF_DAY, (int) selectedHour);
-                    c.set(Calendar.MINUTE, (int) selectedMinute);
-                    c.set(Calendar.SECOND, 0);
-                    c.set(Calendar.MILLISECOND, 0);
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());

@@ -116,12 +116,10 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
             // With a null root, the XML root's layout_ parameters are not applied, so RecyclerView
             // gives the row its default layout params.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_playlist, null);
-            ItemHolder vh = new ItemHolder(v);
-            return vh;
+            return new ItemHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song, null);
-            ItemHolder vh = new ItemHolder(v);
-            return vh;
+            return new ItemHolder(v);
         }
     }
 
@@ -404,16 +402,12 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
         }
         final Calendar cldr = Calendar.getInstance();
         cldr.setTimeInMillis(System.currentTimeMillis());
-        final Calendar cldrCur = Calendar.getInstance();
-        cldrCur.setTimeInMillis(System.currentTimeMillis());
         // current hour
         mHour = cldr.get(Calendar.HOUR_OF_DAY);
         // next minute
         mMinute = cldr.get(Calendar.MINUTE)+1;
         mHour = (mHour + mMinute / 60) % 24;
         mMinute = mMinute % 60;
-        final int Finalhour=cldrCur.get(Calendar.HOUR_OF_DAY);
-        final int Finalminute=cldrCur.get(Calendar.MINUTE);
         final TimePickerDialog tpd = new TimePickerDialog(mContext,  new TimePickerDialog.OnTimeSetListener() {
 
             @Override
@@ -437,12 +431,6 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                 // AlarmManager.
                 if (mRequestCode > 0) {
 
-                    mContext. getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
-                    cldrCur.set(Calendar.HOUR_OF_DAY,Finalhour);
-                    cldrCur.set(Calendar.MINUTE,Finalminute);
-                    cldrCur.set(Calendar.SECOND,0);
-                    cldrCur.set(Calendar.MILLISECOND,0);
-
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -457,11 +445,6 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                         calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
                     }
 
-                    cldr.setTimeInMillis(System.currentTimeMillis());
-                    cldr.set(Calendar.HOUR_OF_DAY,hourOfDay);
-                    cldr.set(Calendar.MINUTE,minute);
-                    cldr.set(Calendar.SECOND,0);
-                    cldr.set(Calendar.MILLISECOND,0);
                     // AlarmReceiver reads these extras. "selectedposition" is the row index at the
                     // moment the alarm was set.
                     Intent intent = new Intent(mContext.getBaseContext(), AlarmReceiver.class);

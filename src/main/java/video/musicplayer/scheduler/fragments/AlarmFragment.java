@@ -112,9 +112,8 @@ public class AlarmFragment extends Fragment {
         // Each load opens its own helper, then closes the cursor, the database and the helper once
         // the rows are copied.
         DbHandlerActivity tinnyDB=new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
-        SQLiteDatabase readableDB = tinnyDB.getWritableDatabase();
+        SQLiteDatabase db = tinnyDB.getWritableDatabase();
         String query = "select * from alarmmaster";
-        SQLiteDatabase db =readableDB;
         Cursor cursor= db.rawQuery(query,null);
         List<Alarmlist> referralsslist = new ArrayList<Alarmlist>();
         if (cursor.getCount() > 0) {
@@ -122,7 +121,6 @@ public class AlarmFragment extends Fragment {
                 // sid is a 1-based list position (the third row gets 3), not a stored key; alarmid
                 // carries the stored id.
                 int sid=1;
-                cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     referralsslist.add(new Alarmlist(sid, cursor.getString(cursor.getColumnIndex("songtitle")), cursor.getString(cursor.getColumnIndex("alarmtime")), cursor.getInt(cursor.getColumnIndex("alarmid")), cursor.getInt(cursor.getColumnIndex("songposition")), cursor.getInt(cursor.getColumnIndex("songid")), cursor.getString(cursor.getColumnIndex("alarmtype")), cursor.getString(cursor.getColumnIndex("vsongurl"))));
                     sid++;
@@ -177,15 +175,13 @@ public class AlarmFragment extends Fragment {
      */
     public void onupdaterefresh(){
         DbHandlerActivity tinnyDB=new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
-        SQLiteDatabase readableDB = tinnyDB.getWritableDatabase();
+        SQLiteDatabase db = tinnyDB.getWritableDatabase();
         String query = "select * from alarmmaster";
-        SQLiteDatabase db =readableDB;
         Cursor cursor= db.rawQuery(query,null);
         List<Alarmlist> referralsslist = new ArrayList<Alarmlist>();
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 int sid=1;
-                cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     referralsslist.add(new Alarmlist(sid, cursor.getString(cursor.getColumnIndex("songtitle")), cursor.getString(cursor.getColumnIndex("alarmtime")), cursor.getInt(cursor.getColumnIndex("alarmid")), cursor.getInt(cursor.getColumnIndex("songposition")), cursor.getInt(cursor.getColumnIndex("songid")), cursor.getString(cursor.getColumnIndex("alarmtype")), cursor.getString(cursor.getColumnIndex("vsongurl"))));
                     sid++;
