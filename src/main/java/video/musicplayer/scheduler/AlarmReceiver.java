@@ -17,17 +17,17 @@ public class AlarmReceiver extends BroadcastReceiver {
         long[] ids = intent.getLongArrayExtra("selectedid");
         long songid = ids != null ? ids[0] : intent.getLongExtra("selectedid", -1);
 
-        Intent service1 = new Intent(context, MusicAlaramService.class);
-        service1.putExtra("selectedid", songid);
-        service1.putExtra("selectedposition", intent.getIntExtra("selectedposition", 0));
-        service1.putExtra("requestcode", intent.getIntExtra("requestcode", 0));
+        Intent serviceIntent = new Intent(context, MusicAlaramService.class);
+        serviceIntent.putExtra("selectedid", songid);
+        serviceIntent.putExtra("selectedposition", intent.getIntExtra("selectedposition", 0));
+        serviceIntent.putExtra("requestcode", intent.getIntExtra("requestcode", 0));
 
         // From API 26, a receiver must start a service this way, and the service then has to call
         // startForeground promptly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(service1);
+            context.startForegroundService(serviceIntent);
         } else {
-            context.startService(service1);
+            context.startService(serviceIntent);
         }
 
     }

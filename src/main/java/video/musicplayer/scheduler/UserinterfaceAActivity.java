@@ -567,8 +567,8 @@ public class UserinterfaceAActivity extends AppCompatActivity {
      * here.
      */
     private void gotonext() {
-        Intent intent1 = new Intent(UserinterfaceAActivity.this, MainActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(UserinterfaceAActivity.this, MainActivity.class);
+        startActivity(intent);
         this.finish();
     }
 

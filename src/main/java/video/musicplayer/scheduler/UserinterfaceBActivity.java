@@ -68,9 +68,9 @@ public class UserinterfaceBActivity extends AppCompatActivity {
         // stored.
         strinappstatus = prefs.getString("inappstatus", "free");
         strconsentstatus = prefs.getString("consentstatus", "");
-        SharedPreferences.Editor editor7 = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Reset every time this screen is created.
-        editor7.putString("splashscrstatus", "notseen").apply();
+        editor.putString("splashscrstatus", "notseen").apply();
 
 
         Log.d("Flashtype", "threeiconB");

@@ -15,22 +15,22 @@ public class VideoAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String mMessage = " ";
+        String path = " ";
         try {
-            mMessage = intent.getExtras().getString("path");
+            path = intent.getExtras().getString("path");
         } catch (Exception e) {
         }
-        Log.d("videoreciever", mMessage);
+        Log.d("videoreciever", path);
 
-        Intent service1 = new Intent(context, VideoAlaramService.class);
-        service1.putExtra("vpath", mMessage);
+        Intent serviceIntent = new Intent(context, VideoAlaramService.class);
+        serviceIntent.putExtra("vpath", path);
 
         // From API 26, a receiver must start a service this way, and the service then has to call
         // startForeground promptly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(service1);
+            context.startForegroundService(serviceIntent);
         } else {
-            context.startService(service1);
+            context.startService(serviceIntent);
         }
 
     }

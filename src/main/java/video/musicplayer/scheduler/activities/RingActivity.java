@@ -68,11 +68,11 @@ public class RingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     // Reschedule the same alarm for tomorrow at its stored time
-                    DbHandlerActivity dbctivity = new DbHandlerActivity(RingActivity.this, null, null, DbHandlerActivity.DATABASE_VERSION);
+                    DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(RingActivity.this, null, null, DbHandlerActivity.DATABASE_VERSION);
                     // The stored time must look like "7:30", giving hour 7 and minutes 30. A
                     // missing or malformed value throws, so nothing is rescheduled, but the
                     // service is still stopped.
-                    String t = dbctivity.getalarmtime(DBAlarmid);
+                    String t = dbHandlerActivity.getalarmtime(DBAlarmid);
                     int hour = Integer.parseInt(t.split(":")[0]);
                     int minutes = Integer.parseInt(t.split(":")[1]);
 
@@ -89,18 +89,18 @@ public class RingActivity extends AppCompatActivity {
                     intent.putExtra("selectedid", id);
                     intent.putExtra("selectedposition", 0);
                     intent.putExtra("requestcode", DBAlarmid);
-                    PendingIntent pendingIntent2;
+                    PendingIntent pendingIntent;
                     // FLAG_IMMUTABLE exists only from API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                        pendingIntent2 = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     else
-                        pendingIntent2 = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // This call fires even in Doze idle mode and is available from API 23.
-                        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
+                        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                     } else {
-                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
+                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                     }
 
                 } catch (Exception e){
@@ -128,16 +128,16 @@ public class RingActivity extends AppCompatActivity {
                 intent.putExtra("selectedid", id);
                 intent.putExtra("selectedposition", 0);
                 intent.putExtra("requestcode", DBAlarmid);
-                PendingIntent pendingIntent2;
+                PendingIntent pendingIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    pendingIntent2 = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    pendingIntent = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 else
-                    pendingIntent2 = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getBroadcast(getBaseContext(), DBAlarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 } else {
-                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 }
 
                 Intent stopIntent = new Intent(getApplicationContext(), MusicAlaramService.class);

@@ -453,8 +453,8 @@ public class SplashScreenActivity extends Activity {
         } else {
             SharedPreferences prefs = getSharedPreferences("video.musicplayer.scheduler", MODE_PRIVATE);
             // A missing count starts at 1, so the first normal launch stores 2.
-            int intent_openedcount = prefs.getInt("app_opened_count", 1);
-            prefs.edit().putInt("app_opened_count", (intent_openedcount + 1)).apply();
+            int openedCount = prefs.getInt("app_opened_count", 1);
+            prefs.edit().putInt("app_opened_count", (openedCount + 1)).apply();
             Intent intent = new Intent(SplashScreenActivity.this, UserinterfaceActivity.class);
             // Suppresses the transition animation into the main interface.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

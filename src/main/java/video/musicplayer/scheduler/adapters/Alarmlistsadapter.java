@@ -231,7 +231,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
 
                                             }
                                         });
-                            } catch (Exception k) {
+                            } catch (Exception e) {
                                 showtimerforedit();
                             }
                            } else {
@@ -256,11 +256,11 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                             // may have been rebound since the dialog opened.
                                             dataModel = rowModel;
                                             //delete record
-                                            DbHandlerActivity dhadapter = new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
+                                            DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
                                             // The database row is removed first. The scheduled
                                             // broadcast is then cancelled separately, since
                                             // AlarmManager keeps it until cancelled.
-                                            dhadapter.deleteAlarmrecords(dataModel.getAlaramid());
+                                            dbHandlerActivity.deleteAlarmrecords(dataModel.getAlaramid());
                                             if (dataModel.alarmtype.equalsIgnoreCase("audio")) {
                                                 //stop the alarm.
                                                 try {
@@ -287,7 +287,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                                                     // Reloads the fragment's list so the deleted row
                                                     // disappears.
                                                     aFragment.onupdaterefresh();
-                                                } catch (Exception nsa) {
+                                                } catch (Exception e) {
                                                 }
                                             } else {
                                                 //stop the video alarm
@@ -351,7 +351,7 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
             String[] tCurTime = tMyTime.split(":");
             hour = Integer.parseInt(tCurTime[0]);
             minute = Integer.parseInt(tCurTime[1]);
-        } catch (Exception nj) {
+        } catch (Exception e) {
 
         }
 
@@ -363,11 +363,11 @@ public class Alarmlistsadapter extends ArrayAdapter<Alarmlist> {
                 //set Alarm
                 boolean tupdatealarmmaster = false;
                 try {
-                    DbHandlerActivity dhadapter = new DbHandlerActivity(mContext, null, null, DbHandlerActivity.DATABASE_VERSION);
+                    DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(mContext, null, null, DbHandlerActivity.DATABASE_VERSION);
                     // Saved unpadded as "H:m". For example, 7 and 5 are saved as "7:5". The list's
                     // parser reads this back as 07:05.
-                    tupdatealarmmaster = dhadapter.update_alarmmaster(dataModel.getAlaramid(), hourOfDay + ":" + minuteOfHour);
-                } catch (Exception nfa) {
+                    tupdatealarmmaster = dbHandlerActivity.update_alarmmaster(dataModel.getAlaramid(), hourOfDay + ":" + minuteOfHour);
+                } catch (Exception e) {
                 }
 
 

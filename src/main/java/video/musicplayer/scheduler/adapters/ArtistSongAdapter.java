@@ -246,7 +246,7 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
         mMinute = c.get(Calendar.MINUTE) + 1;
         mHour = (mHour + mMinute / 60) % 24;
         mMinute = mMinute % 60;
-        TimePickerDialog mBgmPausePicker = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
@@ -324,9 +324,9 @@ public class ArtistSongAdapter extends BaseSongAdapter<ArtistSongAdapter.ItemHol
 
             }
         }, mHour, mMinute, false);
-        mBgmPausePicker.setMessage(mContext.getString(R.string.set_alarm) + arraylist.get(position + 1).title);
+        timePickerDialog.setMessage(mContext.getString(R.string.set_alarm) + arraylist.get(position + 1).title);
 
-        mBgmPausePicker.show();
+        timePickerDialog.show();
     }
 
     /**

@@ -201,10 +201,10 @@ public class LinksAdapter extends ArrayAdapter<BookMarkModal> {
                 } catch (Exception ex) {
                 }
                 String myTitlename = String.valueOf(titletxtbox.getText());
-                String myurlphone = String.valueOf(urltxtbox.getText());
+                String myurl = String.valueOf(urltxtbox.getText());
                 // Title and URL must both be non-empty. Otherwise a toast is shown and the dialog
                 // stays open for correction.
-                if (myTitlename.length() > 0 && myurlphone.length() > 0) {
+                if (myTitlename.length() > 0 && myurl.length() > 0) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("Addedlink", Objects.requireNonNull(urltxtbox.getText()).toString());
@@ -216,10 +216,10 @@ public class LinksAdapter extends ArrayAdapter<BookMarkModal> {
                     try (DbHandlerActivity dbHandlerActivity = new DbHandlerActivity( getContext(), null, null, DbHandlerActivity.DATABASE_VERSION )) {
                         // The new row id comes back as a long and is narrowed to int below. Ids
                         // above Integer.MAX_VALUE would wrap.
-                        id = dbHandlerActivity.addnewbookmark(myTitlename, myurlphone, "");
+                        id = dbHandlerActivity.addnewbookmark(myTitlename, myurl, "");
                     }
                     // New bookmarks are appended at the end, so the add entry stays at position 0.
-                    MlinkModelArrayList.add(new BookMarkModal(myTitlename, myurlphone, "", (int) id));
+                    MlinkModelArrayList.add(new BookMarkModal(myTitlename, myurl, "", (int) id));
                     notifyDataSetChanged();
                     dialog.dismiss();
                 } else {

@@ -421,8 +421,8 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                 try {
                     // The time is stored without zero padding; for example 7:05 becomes "7:5".
                     String time=hourOfDay+":"+minute;
-                    DbHandlerActivity DbHandlerAcc = new DbHandlerActivity(mContext, null, null, DbHandlerActivity.DATABASE_VERSION);
-                    mRequestCode = (int) DbHandlerAcc.insertrecs_alarmmaster_returnid(arraylist.get(position).title,""+arraylist.get(position).id,
+                    DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(mContext, null, null, DbHandlerActivity.DATABASE_VERSION);
+                    mRequestCode = (int) dbHandlerActivity.insertrecs_alarmmaster_returnid(arraylist.get(position).title,""+arraylist.get(position).id,
                             position, time, "audio", "");
                 } catch (Exception e) {
 
@@ -741,7 +741,7 @@ public class SongsListAdapter extends BaseSongAdapter<SongsListAdapter.ItemHolde
                     });
         }
         catch (Exception ex) {
-            Log.d("dfgdfgdf",ex.getMessage());
+            Log.d("SongsListAdapter",ex.getMessage());
             gotonext(strgoto,mposition);
         }
     }

@@ -376,7 +376,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
      * The target name is not consulted. Every caller ends up in the alarm picker for the given
      * row.
      */
-    void gotonext(String gotograndome, int mposition){
+    void gotonext(String strgoto, int mposition){
         setasalarams(mposition);
     }
 
@@ -405,17 +405,17 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.vi
             try{
                 DbHandlerActivity dbHandlerActivity = new DbHandlerActivity(mcontext, null, null, DbHandlerActivity.DATABASE_VERSION);
 
-                String covertid ="";
+                String strvideoid ="";
                 // The id is stored both as text and as an int. A failed conversion leaves "" or 0,
                 // and the insert still goes ahead.
-                try{covertid = ""+videoArrayList.get(mposition).getId();}catch (Exception e){}
+                try{strvideoid = ""+videoArrayList.get(mposition).getId();}catch (Exception e){}
 
-                int convertid1=0;
-                try{convertid1 = Integer.parseInt(""+videoArrayList.get(mposition).getId());}catch (Exception e){}
+                int videoid=0;
+                try{videoid = Integer.parseInt(""+videoArrayList.get(mposition).getId());}catch (Exception e){}
 
                 // The time is saved without zero padding, e.g. 7:05 is stored as "7:5".
                 currentalarm_id = (int) dbHandlerActivity.insertrecs_alarmmaster_returnid(videoArrayList.get(mposition).getVideoTitle(),
-                        covertid,convertid1,
+                        strvideoid,videoid,
                         selectedHour + ":" + selectedMinute,"video",videoArrayList.get(mposition).getVideoUri().toString());
                 }catch (Exception e){}
 

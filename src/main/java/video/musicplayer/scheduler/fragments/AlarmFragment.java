@@ -35,7 +35,7 @@ import video.musicplayer.scheduler.models.Alarmlist;
  * Lists the rows of the alarmmaster table and reloads them on every resume.
  */
 public class AlarmFragment extends Fragment {
-  public ListView referrallistview;
+  public ListView alarmlistview;
     TextView alarmsetinst;
   public Alarmlistsadapter alarmlists_adapter;
 
@@ -60,9 +60,9 @@ public class AlarmFragment extends Fragment {
         SharedPreferences settings = requireContext().getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
         // "showalert" stays "no" until the user taps the settings button, so the prompt returns on
         // every onCreate until then.
-        String preloadded = settings.getString("showalert", "no");
+        String showalert = settings.getString("showalert", "no");
 
-        if(preloadded.equalsIgnoreCase("no")){
+        if(showalert.equalsIgnoreCase("no")){
             // Some vendors restrict background work; ask the user to open the app settings
             String manufacturer= "";
             // If reading fails, manufacturer stays "" and matches none of the names below, so no
@@ -111,18 +111,18 @@ public class AlarmFragment extends Fragment {
         View rootview = inflater.inflate(R.layout.activity_alarmlist, container, false);
         // Each load opens its own helper, then closes the cursor, the database and the helper once
         // the rows are copied.
-        DbHandlerActivity tinnyDB=new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
-        SQLiteDatabase db = tinnyDB.getWritableDatabase();
+        DbHandlerActivity dbHandlerActivity=new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
+        SQLiteDatabase db = dbHandlerActivity.getWritableDatabase();
         String query = "select * from alarmmaster";
         Cursor cursor= db.rawQuery(query,null);
-        List<Alarmlist> referralsslist = new ArrayList<Alarmlist>();
+        List<Alarmlist> alarmslist = new ArrayList<Alarmlist>();
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 // sid is a 1-based list position (the third row gets 3), not a stored key; alarmid
                 // carries the stored id.
                 int sid=1;
                 while (!cursor.isAfterLast()) {
-                    referralsslist.add(new Alarmlist(sid, cursor.getString(cursor.getColumnIndex("songtitle")), cursor.getString(cursor.getColumnIndex("alarmtime")), cursor.getInt(cursor.getColumnIndex("alarmid")), cursor.getInt(cursor.getColumnIndex("songposition")), cursor.getInt(cursor.getColumnIndex("songid")), cursor.getString(cursor.getColumnIndex("alarmtype")), cursor.getString(cursor.getColumnIndex("vsongurl"))));
+                    alarmslist.add(new Alarmlist(sid, cursor.getString(cursor.getColumnIndex("songtitle")), cursor.getString(cursor.getColumnIndex("alarmtime")), cursor.getInt(cursor.getColumnIndex("alarmid")), cursor.getInt(cursor.getColumnIndex("songposition")), cursor.getInt(cursor.getColumnIndex("songid")), cursor.getString(cursor.getColumnIndex("alarmtype")), cursor.getString(cursor.getColumnIndex("vsongurl"))));
                     sid++;
                     cursor.moveToNext();
                 }
@@ -131,21 +131,21 @@ public class AlarmFragment extends Fragment {
         }
         cursor.close();
         db.close();
-        tinnyDB.close();
+        dbHandlerActivity.close();
         alarmsetinst=rootview.findViewById(R.id.alarmsetinst);
         // The instruction text is hidden only with five or more alarms; from 0 to 4 it stays
         // visible.
-        if(referralsslist.size() > 4){
+        if(alarmslist.size() > 4){
             alarmsetinst.setVisibility(View.GONE);
         }else{
             alarmsetinst.setVisibility(View.VISIBLE);
         }
 
-        referrallistview=rootview.findViewById(R.id.Alarmhistorylist);
-         alarmlists_adapter = new Alarmlistsadapter(requireContext(), referralsslist,this,getActivity());
-        referrallistview.setAdapter(alarmlists_adapter);
+        alarmlistview=rootview.findViewById(R.id.Alarmhistorylist);
+         alarmlists_adapter = new Alarmlistsadapter(requireContext(), alarmslist,this,getActivity());
+        alarmlistview.setAdapter(alarmlists_adapter);
         // The empty view takes the list's place when there are no rows.
-        referrallistview.setEmptyView(rootview.findViewById(R.id.emptyElement));
+        alarmlistview.setEmptyView(rootview.findViewById(R.id.emptyElement));
         return  rootview;
     }
     @Override
@@ -174,44 +174,44 @@ public class AlarmFragment extends Fragment {
      * ListView keeps the same adapter.
      */
     public void onupdaterefresh(){
-        DbHandlerActivity tinnyDB=new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
-        SQLiteDatabase db = tinnyDB.getWritableDatabase();
+        DbHandlerActivity dbHandlerActivity=new DbHandlerActivity(getContext(), null, null, DbHandlerActivity.DATABASE_VERSION);
+        SQLiteDatabase db = dbHandlerActivity.getWritableDatabase();
         String query = "select * from alarmmaster";
         Cursor cursor= db.rawQuery(query,null);
-        List<Alarmlist> referralsslist = new ArrayList<Alarmlist>();
+        List<Alarmlist> alarmslist = new ArrayList<Alarmlist>();
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 int sid=1;
                 while (!cursor.isAfterLast()) {
-                    referralsslist.add(new Alarmlist(sid, cursor.getString(cursor.getColumnIndex("songtitle")), cursor.getString(cursor.getColumnIndex("alarmtime")), cursor.getInt(cursor.getColumnIndex("alarmid")), cursor.getInt(cursor.getColumnIndex("songposition")), cursor.getInt(cursor.getColumnIndex("songid")), cursor.getString(cursor.getColumnIndex("alarmtype")), cursor.getString(cursor.getColumnIndex("vsongurl"))));
+                    alarmslist.add(new Alarmlist(sid, cursor.getString(cursor.getColumnIndex("songtitle")), cursor.getString(cursor.getColumnIndex("alarmtime")), cursor.getInt(cursor.getColumnIndex("alarmid")), cursor.getInt(cursor.getColumnIndex("songposition")), cursor.getInt(cursor.getColumnIndex("songid")), cursor.getString(cursor.getColumnIndex("alarmtype")), cursor.getString(cursor.getColumnIndex("vsongurl"))));
                     sid++;
                     cursor.moveToNext();
                 }
 
             }
         }
-        // alarmsetinst and referrallistview are assigned in onCreateView, so this must run after
+        // alarmsetinst and alarmlistview are assigned in onCreateView, so this must run after
         // the view exists.
-        if(referralsslist.size() > 4){
+        if(alarmslist.size() > 4){
             alarmsetinst.setVisibility(View.GONE);
         }else{
             alarmsetinst.setVisibility(View.VISIBLE);
         }
         if((alarmlists_adapter == null)){
-            alarmlists_adapter = new Alarmlistsadapter(requireContext(), referralsslist,this,getActivity());
-            referrallistview.setAdapter(alarmlists_adapter);
+            alarmlists_adapter = new Alarmlistsadapter(requireContext(), alarmslist,this,getActivity());
+            alarmlistview.setAdapter(alarmlists_adapter);
         }else{
             alarmlists_adapter.clear();
-            alarmlists_adapter.addAll(referralsslist);
+            alarmlists_adapter.addAll(alarmslist);
             alarmlists_adapter.notifyDataSetChanged();
         }
-        referrallistview.invalidateViews();
+        alarmlistview.invalidateViews();
 
         // Closing happens only after the rows are copied into Alarmlist objects, so the adapter no
         // longer depends on the cursor.
         cursor.close();
         db.close();
-        tinnyDB.close();
+        dbHandlerActivity.close();
     }
     @Override
     public void onResume() {
