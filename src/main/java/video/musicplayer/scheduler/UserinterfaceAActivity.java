@@ -62,7 +62,7 @@ public class UserinterfaceAActivity extends AppCompatActivity {
     ImageView musicplayerimg, videoplayerimg, alarmimg;
     PreferencesUtility mPreferences;
 
-    //this is remote config (fire base)
+    //this is remote config (Firebase)
     FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     @Override

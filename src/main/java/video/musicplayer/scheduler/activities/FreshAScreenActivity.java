@@ -69,12 +69,12 @@ public class FreshAScreenActivity extends Activity {
             camefrommenu = extras.getString("camefrom", "");
         }
 
-        SharedPreferences editor = getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
         // The default "free" means a fresh install gets ads. Only "success" skips the
         // interstitial.
-        strinappstatus = editor.getString("inappstatus", "free");
-        strconsentstatus = editor.getString("consentstatus", "");
-        editor.edit().putString("splashscrstatus", "seen").apply();
+        strinappstatus = prefs.getString("inappstatus", "free");
+        strconsentstatus = prefs.getString("consentstatus", "");
+        prefs.edit().putString("splashscrstatus", "seen").apply();
 
         imageViewSplash = findViewById(R.id.imageViewSplash);
         txtAppName = findViewById(R.id.txtAppName);
@@ -347,7 +347,7 @@ public class FreshAScreenActivity extends Activity {
     }
 
     public boolean isInternetOn() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) (getBaseContext()).getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null means there is no active network. A network that is present but not connected also
         // counts as offline.
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -361,10 +361,10 @@ public class FreshAScreenActivity extends Activity {
         if (camefrommenu.equalsIgnoreCase("mainscreen")) {
             finish();
         } else {
-            SharedPreferences editor = getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences("video.musicplayer.scheduler", Context.MODE_PRIVATE);
             // A missing count defaults to 1, so the first normal launch stores 2.
-            int opencnt = editor.getInt("app_opened_count", 1);
-            editor.edit().putInt("app_opened_count", opencnt + 1).apply();
+            int opencnt = prefs.getInt("app_opened_count", 1);
+            prefs.edit().putInt("app_opened_count", opencnt + 1).apply();
             Intent intent = new Intent(FreshAScreenActivity.this, UserinterfaceAActivity.class);
             // Suppresses the transition animation. The finish() that follows keeps the splash out
             // of the back stack.
